@@ -1,0 +1,244 @@
+package com.melvilia.gamesdk.pro.dialog;
+
+import android.app.Activity;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melvilia.gamesdk.common.base.BaseDialog;
+import com.melvilia.gamesdk.common.utils.DialogUtils;
+import com.melvilia.gamesdk.common.utils.LoadingDialogUtils;
+import com.melvilia.gamesdk.common.utils.ResourceUtils;
+import com.melvilia.gamesdk.common.utils.ResponseParser;
+import com.melvilia.gamesdk.common.utils.ToastUtils;
+import com.melvilia.gamesdk.openapi.OnCertificationCallback;
+import com.melvilia.gamesdk.pro.http.ErrorParser;
+import com.melvilia.gamesdk.pro.http.ResponseCallback;
+import com.melvilia.gamesdk.pro.login.DyApiImpl2;
+import com.melvilia.gamesdk.pro.api.SdkApiClient;
+import com.melvilia.gamesdk.pro.account.LoginInfo;
+
+/**
+ * 实名认证弹窗
+ *
+ */
+public class RealNameDialog extends BaseDialog {
+
+    private EditText usernameInput;
+    private EditText passwordInput;
+    private ImageView clearUsernameButton;
+    private ImageView clearPasswordButton;
+    private TextView redTipsText;
+    private TextView nextVerifyText;
+    private TextView completeVerifyButton;
+    private ImageView accountIcon;
+    private View accountBottomLine;
+    private ImageView pwdIcon;
+    private View pwdBottomLine;
+
+    public static final int MODE_ONE = 1;
+    public static final int MODE_TWO = 2;
+
+    private OnCertificationCallback certificationCallback;
+
+    public void setCertificationCallback(OnCertificationCallback certificationCallback) {
+        this.certificationCallback = certificationCallback;
+    }
+
+    public RealNameDialog(Activity context, int mode) {
+        super(context);
+    }
+
+    @Override
+    public String getLayoutName() {
+        return "dy_verify_real_name_layout";
+    }
+
+    @Override
+    public void bindData() {
+        redTipsText.setText(Html.fromHtml("根据国家相关法规，您的账号需要进行实名认证，未成年人将会受到充值与登录限制"));
+    }
+
+    @Override
+    public void bindListeners() {
+        super.bindListeners();
+        completeVerifyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String name = usernameInput.getText().toString().trim();
+                String number = passwordInput.getText().toString().trim();
+
+                if (TextUtils.isEmpty(name)) {
+                    ToastUtils.show("请输入您的真实姓名");
+                    return;
+                }
+
+                if (TextUtils.isEmpty(number)) {
+                    ToastUtils.show("请输入您的身份证号");
+                    return;
+                }
+
+                LoadingDialogUtils.show(getActivity());
+                new SdkApiClient().verifyRealName(name, number, new ResponseCallback<String>() {
+                    @Override
+                    public void onSuccess(String response) {
+                        LoadingDialogUtils.dismiss();
+
+                        if (ResponseParser.isSuccess(response)) {
+                            int real = ResponseParser.getData(response).optInt("real");
+                            int age = ResponseParser.getData(response).optInt("age");
+                            // 实名
+                            LoginInfo.getInstance().setRealNameStatus(real);
+                            LoginInfo.getInstance().setAge(age);
+
+                            ToastUtils.show("实名认证成功");
+                            dismiss();
+
+                            if (certificationCallback != null) {
+                                certificationCallback.onCertificationSuccess(real, age);
+                            }
+                        } else {
+                            ToastUtils.show(ResponseParser.getMessage(response));
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e, boolean isNetWorkError) {
+                        LoadingDialogUtils.dismiss();
+                        ToastUtils.show(ErrorParser.getErrorMessage(e));
+                    }
+                });
+            }
+        });
+
+        nextVerifyText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                DyApiImpl2.getInstance().exitApp();
+            }
+        });
+
+        clearUsernameButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                usernameInput.setText("");
+            }
+        });
+
+        clearPasswordButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                passwordInput.setText("");
+            }
+        });
+
+        usernameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    clearUsernameButton.setVisibility(View.GONE);
+                } else if (usernameInput.getText().length() > 0) {
+                    clearUsernameButton.setVisibility(View.VISIBLE);
+                }
+
+                if (hasFocus) {
+                    accountIcon.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_account_sel"));
+                    accountBottomLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_blue")));
+                } else {
+                    accountIcon.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_account_nor"));
+                    accountBottomLine.setBackgroundColor(getContext().getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_line_grey")));
+                }
+            }
+        });
+
+        passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    clearPasswordButton.setVisibility(View.GONE);
+                } else if (passwordInput.getText().length() > 0) {
+                    clearPasswordButton.setVisibility(View.VISIBLE);
+                }
+
+                if (hasFocus) {
+                    pwdIcon.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_sel"));
+                    pwdBottomLine.setBackgroundColor(getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_blue")));
+                } else {
+                    pwdIcon.setImageResource(ResourceUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_nor"));
+                    pwdBottomLine.setBackgroundColor(getResources().getColor(ResourceUtils.getColorId(getActivity(), "dy_theme_line_grey")));
+                }
+            }
+        });
+
+        usernameInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s != null && s.length()  > 0) {
+                    clearUsernameButton.setVisibility(View.VISIBLE);
+                } else {
+                    clearUsernameButton.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        passwordInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s != null && s.length()  > 0) {
+                    clearPasswordButton.setVisibility(View.VISIBLE);
+                } else {
+                    clearPasswordButton.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+    @Override
+    public void findViews() {
+        usernameInput = (EditText) findView("username_et");
+        passwordInput = (EditText) findView("password_et");
+        clearUsernameButton = (ImageView) findView("clear_username_iv");
+        clearPasswordButton = (ImageView) findView("clear_password_iv");
+        accountIcon = (ImageView) findView("account_iv");
+        accountBottomLine = findView("account_bottom_line");
+        pwdIcon = (ImageView) findView("pwd_iv");
+        pwdBottomLine = findView("pwd_bottom_line");
+
+        nextVerifyText = (TextView) findView("next_verify_tv");
+        completeVerifyButton = (TextView) findView("complete_verify_tv");
+        redTipsText = (TextView) findView("dy_register_red_tips_tv");
+    }
+
+    public static void show(Activity activity, int mode, OnCertificationCallback certificationCallback) {
+        RealNameDialog dialog = new RealNameDialog(activity, mode);
+        dialog.setCertificationCallback(certificationCallback);
+        DialogUtils.showDialog(activity, dialog);
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.quicksdk.apiadapter.wuhanduoyou;
+
+import android.app.Application;
+
+import com.melvilia.gamesdk.openapi.DyApiImpl;
+
+/**
+ * Initializes the channel SDK as soon as the process starts; onApplicationInit also calls init, so
+ * both paths may run.
+ */
+public class ChannelApplication extends Application{
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		
+		DyApiImpl.getDyApi().init(this);
+	}	
+}
