@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.Log;
 
-import com.melvilia.gamesdk.openapi.DyApiImpl;
+import com.melvilia.gamesdk.pro.login.DyApiImpl2;
 import com.quicksdk.apiadapter.IActivityAdapter;
 import com.quicksdk.utility.AppConfig;
 
@@ -58,7 +58,7 @@ public class ActivityAdapter implements IActivityAdapter {
 
 		// The cast assumes the context passed in is the Application itself; an Activity or other
 		// Context throws ClassCastException.
-		DyApiImpl.getDyApi().init((Application) mContext);
+		DyApiImpl2.getInstance().init((Application) mContext);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class ActivityAdapter implements IActivityAdapter {
 
 	@Override
 	public void onPause(Activity activity) {
-		DyApiImpl.getDyApi().onPause(activity);
+		DyApiImpl2.getInstance().onPause(activity);
 		Log.i(tag, "onPause");
 	}
 
@@ -79,7 +79,7 @@ public class ActivityAdapter implements IActivityAdapter {
 
 	@Override
 	public void onDestroy(Activity activity) {
-		DyApiImpl.getDyApi().onFinish(activity);
+		DyApiImpl2.getInstance().onFinish(activity);
 		Log.i(tag, "onDestroy");
 		// After this, getResId fails until onApplicationInit runs again.
 		mContext=null;
@@ -93,7 +93,7 @@ public class ActivityAdapter implements IActivityAdapter {
 
 	@Override
 	public void onCreate(Activity activity) {
-		DyApiImpl.getDyApi().onCreate(activity);
+		DyApiImpl2.getInstance().onCreate(activity);
 		Log.i(tag, "onCreate");
 	}
 
@@ -116,7 +116,7 @@ public class ActivityAdapter implements IActivityAdapter {
 
 	@Override
 	public void onResume(Activity activity) {
-		DyApiImpl.getDyApi().onResume(activity);
+		DyApiImpl2.getInstance().onResume(activity);
 		Log.i(tag, "onResume");
 	}
 

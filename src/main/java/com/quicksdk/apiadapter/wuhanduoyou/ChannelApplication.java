@@ -2,7 +2,7 @@ package com.quicksdk.apiadapter.wuhanduoyou;
 
 import android.app.Application;
 
-import com.melvilia.gamesdk.openapi.DyApiImpl;
+import com.melvilia.gamesdk.pro.login.DyApiImpl2;
 
 /**
  * Initializes the channel SDK as soon as the process starts; onApplicationInit also calls init, so
@@ -14,6 +14,6 @@ public class ChannelApplication extends Application{
 	public void onCreate() {
 		super.onCreate();
 		
-		DyApiImpl.getDyApi().init(this);
+		DyApiImpl2.getInstance().init(this);
 	}	
 }

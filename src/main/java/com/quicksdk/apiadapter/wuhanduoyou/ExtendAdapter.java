@@ -3,7 +3,7 @@ package com.quicksdk.apiadapter.wuhanduoyou;
 import android.app.Activity;
 import android.util.Log;
 
-import com.melvilia.gamesdk.openapi.DyApiImpl;
+import com.melvilia.gamesdk.pro.login.DyApiImpl2;
 import com.melvilia.gamesdk.openapi.OnCertificationCallback;
 import com.quicksdk.BaseCallBack;
 import com.quicksdk.Extend;
@@ -75,7 +75,7 @@ public class ExtendAdapter implements IExtendAdapter {
 	 */
 	private void getVerifiedInfo(final Activity activity, final BaseCallBack baseCallBack) {
 
-		DyApiImpl.getDyApi().getCertificationInfo(activity, new OnCertificationCallback() {
+		DyApiImpl2.getInstance().getCertificationInfo(activity, new OnCertificationCallback() {
 
 			/**
 			 * 认证成功

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.melvilia.gamesdk.openapi.DyApiImpl;
+import com.melvilia.gamesdk.pro.login.DyApiImpl2;
 import com.melvilia.gamesdk.openapi.DyPayInfo;
 import com.melvilia.gamesdk.openapi.DyPayResult;
 import com.melvilia.gamesdk.openapi.OnPayCallback;
@@ -73,7 +73,7 @@ public class PayAdapter implements IPayAdapter {
 			dyPayInfo.setRoleId(roleInfo.getGameRoleID());
 			dyPayInfo.setRoleName(roleInfo.getGameRoleName());
 			dyPayInfo.setProductId(orderInfo.getGoodsID());
-			dyPayInfo.setProductInro(orderInfo.getGoodsName());
+			dyPayInfo.setProductIntro(orderInfo.getGoodsName());
 			dyPayInfo.setZoneId(roleInfo.getServerID());
 			dyPayInfo.setZoneName(roleInfo.getServerName());
 			// A non-numeric power is skipped, so the field keeps its default.
@@ -88,7 +88,7 @@ public class PayAdapter implements IPayAdapter {
 			}
 			dyPayInfo.setTurn(0);
 
-			DyApiImpl.getDyApi().pay(activity, dyPayInfo, new OnPayCallback() {
+			DyApiImpl2.getInstance().pay(activity, dyPayInfo, new OnPayCallback() {
 				@Override
 				public void onPaySuccess(DyPayResult payResult) {
 					payResult.getPayType();

@@ -3,7 +3,7 @@ package com.quicksdk.apiadapter.wuhanduoyou;
 import android.app.Activity;
 import android.util.Log;
 
-import com.melvilia.gamesdk.openapi.DyApiImpl;
+import com.melvilia.gamesdk.pro.login.DyApiImpl2;
 import com.melvilia.gamesdk.openapi.OnExitCallback;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.ISdkAdapter;
@@ -35,7 +35,7 @@ public class SdkAdapter implements ISdkAdapter {
 		// failure.
 		try {
 			// 渠道初始化，竖屏传 1，其余传 0
-			DyApiImpl.getDyApi().setScreenOrientation(AppConfig.getInstance().getConfigValue("screenOrientation").equals("portrait") ? 1 : 0);
+			DyApiImpl2.getInstance().setScreenOrientation(AppConfig.getInstance().getConfigValue("screenOrientation").equals("portrait") ? 1 : 0);
 			initSuccessed();
 		} catch (Exception e) {
 			ExCollector.reportError(e, ExNode.INIT);
@@ -50,7 +50,7 @@ public class SdkAdapter implements ISdkAdapter {
 			// 渠道有退出框，直接调用渠道退出
 			UserAdapter.getInstance().x = 4;
 
-			DyApiImpl.getDyApi().exist(activity, new OnExitCallback() {
+			DyApiImpl2.getInstance().exist(activity, new OnExitCallback() {
 				@Override
 				public void onExitCallback(boolean isClickExit) {
 

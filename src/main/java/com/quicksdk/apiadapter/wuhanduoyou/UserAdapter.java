@@ -3,7 +3,7 @@ package com.quicksdk.apiadapter.wuhanduoyou;
 import android.app.Activity;
 import android.util.Log;
 
-import com.melvilia.gamesdk.openapi.DyApiImpl;
+import com.melvilia.gamesdk.pro.login.DyApiImpl2;
 import com.melvilia.gamesdk.openapi.DyLoginResult;
 import com.melvilia.gamesdk.openapi.DyRoleInfo;
 import com.melvilia.gamesdk.openapi.OnLoginCallback;
@@ -34,7 +34,7 @@ public class UserAdapter implements IUserAdapter {
 		Log.d(TAG, "login");
 		try {
 
-			DyApiImpl.getDyApi().setOnLoginCallback(new OnLoginCallback() {
+			DyApiImpl2.getInstance().setOnLoginCallback(new OnLoginCallback() {
 
 				@Override
 				public void onLoginSuccess(DyLoginResult dyLoginResult) {
@@ -57,7 +57,7 @@ public class UserAdapter implements IUserAdapter {
 
 					// Must stay before the two setters below, because loginSuccessed is what
 					// creates userInfo.
-					loginSuccessed(activity, userID, userName, mobile);
+					loginSuccessed(activity, userID, userName, token);
 
 					// Collapses the age to a bucket: 17 gives "0", 18 or more gives "18".
 					userInfo.setAge(ageChannel >= 18 ? "18" : "0");
@@ -84,7 +84,7 @@ public class UserAdapter implements IUserAdapter {
 
 			// The callback is registered before login so no result arrives before a listener
 			// exists.
-			DyApiImpl.getDyApi().login(activity, true);
+			DyApiImpl2.getInstance().login(activity, true);
 
 		} catch (Exception e) {
 			ExCollector.reportError(e, ExNode.LOGIN);
@@ -96,7 +96,7 @@ public class UserAdapter implements IUserAdapter {
 	public void logout(Activity activity) {
 		Log.d(TAG, "logout");
 		try {
-			DyApiImpl.getDyApi().loginOut();
+			DyApiImpl2.getInstance().loginOut();
 		} catch (Exception e) {
 			ExCollector.reportError(e, ExNode.LOGOUT);
 			logoutFailed(e);
@@ -170,7 +170,7 @@ public class UserAdapter implements IUserAdapter {
 
 		info.setTurn(0);
 
-		DyApiImpl.getDyApi().uploadRoleInfo(activity, info);
+		DyApiImpl2.getInstance().uploadRoleInfo(activity, info);
 	}
 
 	@Override

@@ -155,7 +155,7 @@ public class Utiles {
 
         if (TextUtils.isEmpty(roleInfo.getGameRoleLevel())){
             Log.e(TAG, "checkRoleInfo: getGameRoleLevel is " + roleInfo.getGameRoleLevel());
-            roleInfo.setGameUserLevel(defaultValue);
+            roleInfo.setGameRoleLevel(defaultValue);
         }
 
         if (TextUtils.isEmpty(roleInfo.getPartyName())){

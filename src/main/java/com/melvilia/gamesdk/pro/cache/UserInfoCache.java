@@ -119,7 +119,7 @@ public class UserInfoCache {
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("password", PasswordCipher.encrypt(password));
-            UserDbHelper.getInstance(context).getWritableDatabase().update(TABLE_NAME, contentValues, "phoneNum=?", new String[]{phoneNum});
+            SystemDbHelper.getInstance(context).getWritableDatabase().update(TABLE_NAME, contentValues, "phoneNum=?", new String[]{phoneNum});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -157,7 +157,7 @@ public class UserInfoDao {
         if (!TextUtils.isEmpty(loginInfo.getPassword())) {
             userInfo.setPassword(loginInfo.getPassword());
         }
-        userInfo.setAccessToken(loginInfo.getAccessToken());
+        userInfo.setAccessToken(loginInfo.getToken());
         saveUser(userInfo);
     }
 

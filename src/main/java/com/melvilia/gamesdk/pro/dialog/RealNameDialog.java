@@ -21,7 +21,7 @@ import com.melvilia.gamesdk.pro.http.ErrorParser;
 import com.melvilia.gamesdk.pro.http.ResponseCallback;
 import com.melvilia.gamesdk.pro.login.DyApiImpl2;
 import com.melvilia.gamesdk.pro.api.SdkApiClient;
-import com.melvilia.gamesdk.pro.account.LoginInfo;
+import com.melvilia.gamesdk.pro.model.LoginInfo;
 
 /**
  * 实名认证弹窗
@@ -93,7 +93,7 @@ public class RealNameDialog extends BaseDialog {
                             int real = ResponseParser.getData(response).optInt("real");
                             int age = ResponseParser.getData(response).optInt("age");
                             // 实名
-                            LoginInfo.getInstance().setRealNameStatus(real);
+                            LoginInfo.getInstance().setCertif(real);
                             LoginInfo.getInstance().setAge(age);
 
                             ToastUtils.show("实名认证成功");
@@ -221,18 +221,18 @@ public class RealNameDialog extends BaseDialog {
 
     @Override
     public void findViews() {
-        usernameInput = (EditText) findView("username_et");
-        passwordInput = (EditText) findView("password_et");
-        clearUsernameButton = (ImageView) findView("clear_username_iv");
-        clearPasswordButton = (ImageView) findView("clear_password_iv");
-        accountIcon = (ImageView) findView("account_iv");
-        accountBottomLine = findView("account_bottom_line");
-        pwdIcon = (ImageView) findView("pwd_iv");
-        pwdBottomLine = findView("pwd_bottom_line");
+        usernameInput = (EditText) findViewByName("username_et");
+        passwordInput = (EditText) findViewByName("password_et");
+        clearUsernameButton = (ImageView) findViewByName("clear_username_iv");
+        clearPasswordButton = (ImageView) findViewByName("clear_password_iv");
+        accountIcon = (ImageView) findViewByName("account_iv");
+        accountBottomLine = findViewByName("account_bottom_line");
+        pwdIcon = (ImageView) findViewByName("pwd_iv");
+        pwdBottomLine = findViewByName("pwd_bottom_line");
 
-        nextVerifyText = (TextView) findView("next_verify_tv");
-        completeVerifyButton = (TextView) findView("complete_verify_tv");
-        redTipsText = (TextView) findView("dy_register_red_tips_tv");
+        nextVerifyText = (TextView) findViewByName("next_verify_tv");
+        completeVerifyButton = (TextView) findViewByName("complete_verify_tv");
+        redTipsText = (TextView) findViewByName("dy_register_red_tips_tv");
     }
 
     public static void show(Activity activity, int mode, OnCertificationCallback certificationCallback) {

@@ -45,7 +45,7 @@ public class RegisterSuccessDialog extends BaseDialog {
 
     @Override
     public void bindData() {
-        iconImage.setBackground(AppMetaUtils.getAppIcon(getDialogContext()));
+        iconImage.setBackground(AppMetaUtils.getAppIcon(getActivity()));
         titleText.setText(AppMetaUtils.getAppName());
 
         usernameText.setText(username);
@@ -64,7 +64,7 @@ public class RegisterSuccessDialog extends BaseDialog {
                     parentLayout.buildDrawingCache();
                     parentLayout.setDrawingCacheQuality(1024 * 1024);
                     Bitmap capture = parentLayout.getDrawingCache();
-                    PhotoUtils.saveToAlbum(getDialogContext(), capture);
+                    PhotoUtils.saveToAlbum(getActivity(), capture);
                     ToastUtils.show("账号密码已保存到相册");
                     parentLayout.destroyDrawingCache();
                 } catch (Exception e) {
@@ -83,7 +83,7 @@ public class RegisterSuccessDialog extends BaseDialog {
                 parentLayout.buildDrawingCache();
                 parentLayout.setDrawingCacheQuality(1024 * 1024);
                 Bitmap capture = parentLayout.getDrawingCache();
-                PhotoUtils.saveToAlbum(getDialogContext(), capture);
+                PhotoUtils.saveToAlbum(getActivity(), capture);
                 ToastUtils.show("账号密码已保存到相册");
             }
         });
@@ -91,14 +91,14 @@ public class RegisterSuccessDialog extends BaseDialog {
 
     @Override
     public void findViews() {
-        parentLayout = findView("parent_layout");
-        usernameText = (TextView) findView("username_tv");
-        passwordText = (TextView) findView("password_tv");
-        tipsText = (TextView) findView("tips_tv");
-        playGameText = (TextView) findView("play_game_tv");
-        savePhotoText = (TextView) findView("save_photo_tv");
-        iconImage = (ImageView) findView("dy_icon_iv");
-        titleText = (TextView) findView("dy_title_tv");
+        parentLayout = findViewByName("parent_layout");
+        usernameText = (TextView) findViewByName("username_tv");
+        passwordText = (TextView) findViewByName("password_tv");
+        tipsText = (TextView) findViewByName("tips_tv");
+        playGameText = (TextView) findViewByName("play_game_tv");
+        savePhotoText = (TextView) findViewByName("save_photo_tv");
+        iconImage = (ImageView) findViewByName("dy_icon_iv");
+        titleText = (TextView) findViewByName("dy_title_tv");
     }
 
     public static void show(Activity activity, String username, String password) {

@@ -20,22 +20,22 @@ import android.widget.TextView;
 
 import com.melvilia.dyhelper.open.DyAdHelper;
 import com.melvilia.dyhelper.open.DyAdRoleInfo;
-import com.melvilia.gamesdk.c.utils.AgeGateHelper;
-import com.melvilia.gamesdk.c.utils.AppInitializer;
-import com.melvilia.gamesdk.c.utils.AppLifecycleInit;
-import com.melvilia.gamesdk.c.utils.AppMetaUtils;
-import com.melvilia.gamesdk.c.utils.BackgroundTaskManager;
-import com.melvilia.gamesdk.c.utils.DialogUtils;
-import com.melvilia.gamesdk.c.utils.DimenUtils;
-import com.melvilia.gamesdk.c.utils.LoadingDialogUtils;
-import com.melvilia.gamesdk.c.utils.ResourceUtils;
-import com.melvilia.gamesdk.c.utils.ResponseParser;
-import com.melvilia.gamesdk.c.utils.SdkCoreInitializer;
-import com.melvilia.gamesdk.c.utils.SpUtils;
-import com.melvilia.gamesdk.c.utils.ToastUtils;
-import com.melvilia.gamesdk.c.view.floatwindow.FloatWindow;
-import com.melvilia.gamesdk.c.view.floatwindow.Util;
-import com.melvilia.gamesdk.c.view.floatwindow.ViewStateListener;
+import com.melvilia.gamesdk.common.utils.AgeGateHelper;
+import com.melvilia.gamesdk.common.utils.AppInitializer;
+import com.melvilia.gamesdk.common.utils.AppLifecycleInit;
+import com.melvilia.gamesdk.common.utils.AppMetaUtils;
+import com.melvilia.gamesdk.common.utils.BackgroundTaskManager;
+import com.melvilia.gamesdk.common.utils.DialogUtils;
+import com.melvilia.gamesdk.common.utils.DimenUtils;
+import com.melvilia.gamesdk.common.utils.LoadingDialogUtils;
+import com.melvilia.gamesdk.common.utils.ResourceUtils;
+import com.melvilia.gamesdk.common.utils.ResponseParser;
+import com.melvilia.gamesdk.common.utils.SdkCoreInitializer;
+import com.melvilia.gamesdk.common.utils.SpUtils;
+import com.melvilia.gamesdk.common.utils.ToastUtils;
+import com.melvilia.gamesdk.common.view.floatwindow.FloatWindow;
+import com.melvilia.gamesdk.common.view.floatwindow.Util;
+import com.melvilia.gamesdk.common.view.floatwindow.ViewStateListener;
 import com.melvilia.gamesdk.openapi.DyLoginResult;
 import com.melvilia.gamesdk.openapi.DyPayInfo;
 import com.melvilia.gamesdk.openapi.DyPayResult;
@@ -65,17 +65,17 @@ import com.melvilia.gamesdk.pro.model.LoginInfo;
 import com.melvilia.gamesdk.pro.model.UserInfo2;
 import com.melvilia.gamesdk.pro.model.VipGear;
 import com.melvilia.gamesdk.pro.module.SdkModuleInit;
-import com.melvilia.gamesdk.pro.net.ErrorParser;
+import com.melvilia.gamesdk.pro.http.ErrorParser;
 import com.melvilia.gamesdk.pro.net.EventLogger;
 import com.melvilia.gamesdk.pro.net.NetworkInitializer;
-import com.melvilia.gamesdk.pro.net.ResponseCallback;
+import com.melvilia.gamesdk.pro.http.ResponseCallback;
 import com.melvilia.gamesdk.pro.notice.MinorNoticeDialog;
 import com.melvilia.gamesdk.pro.order.PayOrder;
 import com.melvilia.gamesdk.pro.page.AccountPageLauncher;
 import com.melvilia.gamesdk.pro.page.LoginPageLauncher;
 import com.melvilia.gamesdk.pro.pay.LandscapePayDialog;
 import com.melvilia.gamesdk.pro.pay.PayDialog;
-import com.melvilia.gamesdk.pro.payment.PayRequester;
+import com.melvilia.gamesdk.pro.api.PayRequester;
 import com.melvilia.gamesdk.pro.privacy.PrivacyStateManager;
 import com.melvilia.gamesdk.pro.tracker.ActivityTracker;
 import com.melvilia.gamesdk.pro.weixin.WeiXinAuthInfo;
@@ -313,7 +313,7 @@ public final class DyApiImpl2 implements IDyApi {
                         java.lang.String jumpUrl = jsonObject.optString("jump_url");
                         if (!TextUtils.isEmpty(posterUrl)) {
                             PosterDialog posterDialog = new PosterDialog(currentActivity, posterUrl, jumpUrl);
-                            DialogUtils.showSafely(currentActivity, posterDialog);
+                            DialogUtils.showDialog(currentActivity, posterDialog);
                         }
                     }
                 } catch (Exception e) {
@@ -621,24 +621,24 @@ public final class DyApiImpl2 implements IDyApi {
      * reported through the stored pay callback.
      */
     public void fetchPayInfo(Activity activity, PayOrder order) {
-        LoadingDialogUtils.showWithText(activity, "正在加载安全支付");
+        LoadingDialogUtils.show(activity, "正在加载安全支付");
         new PayRequester().requestPayInfo(order, new ResponseCallback<java.lang.String>() {
             @Override
             public void onSuccess(java.lang.String response) {
                 LoadingDialogUtils.dismiss();
                 if (ResponseParser.isSuccess(response)) {
                     JSONObject json = ResponseParser.getData(response);
-                    order.setPayType(json.optInt("pay_type"));
-                    order.setShowPayWx(json.optInt("show_pay_wx"));
-                    order.setShowPayAli(json.optInt("show_pay_ali"));
-                    order.setCouponNums(json.optInt("coupon_nums"));
-                    order.setPlatformCoins(json.optString("platform_coins"));
-                    order.setGameSpecialCoins(json.optString("game_special_coins"));
-                    order.setOrderDiscount(json.optInt("order_discount"));
-                    order.setAliRandom(json.optString("ali_random"));
-                    order.setIsVip(json.optInt("is_vip"));
-                    order.setVipTotalDiscount(json.optDouble("vip_total_discount"));
-                    order.setVipUrl(json.optString("vip_url"));
+                    order.setDiscountType(json.optInt("pay_type"));
+                    order.setWechatEnabled(json.optInt("show_pay_wx"));
+                    order.setAlipayEnabled(json.optInt("show_pay_ali"));
+                    order.setCouponCount(json.optInt("coupon_nums"));
+                    order.setPlatformBalance(json.optString("platform_coins"));
+                    order.setSpecialBalance(json.optString("game_special_coins"));
+                    order.setDiscountRate(json.optInt("order_discount"));
+                    order.setBannerText(json.optString("ali_random"));
+                    order.setVipStatus(json.optInt("is_vip"));
+                    order.setTotalSaved(json.optDouble("vip_total_discount"));
+                    order.setVipDescUrl(json.optString("vip_url"));
                     // Read with optInt, so a missing value becomes 0. An amount beyond the int
                     // range is not kept intact.
                     order.setAmount((long) json.optInt("order_amount"));
@@ -650,13 +650,13 @@ public final class DyApiImpl2 implements IDyApi {
                             // the next line would then throw inside this callback.
                             JSONObject jsonObject = vipGearArray.optJSONObject(i);
                             VipGear vipGear = new VipGear();
-                            vipGear.setAmount(jsonObject.optString("amount"));
-                            vipGear.setKey(jsonObject.optString("key"));
-                            vipGear.setRecommend(jsonObject.optInt("recommend"));
-                            vipGear.setTitle(jsonObject.optString("title"));
+                            vipGear.setPrice(jsonObject.optString("amount"));
+                            vipGear.setId(jsonObject.optString("key"));
+                            vipGear.setRecommendFlag(jsonObject.optInt("recommend"));
+                            vipGear.setName(jsonObject.optString("title"));
                             vipGearList.add(vipGear);
                         }
-                        order.setVipGears(vipGearList);
+                        order.setVipList(vipGearList);
                     }
 
                     if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -756,7 +756,7 @@ public final class DyApiImpl2 implements IDyApi {
         user.setUserId(userId);
         user.setUsername(username);
         user.setAccount(uAccount);
-        user.setToken(loginToken);
+        user.setAccessToken(loginToken);
         UserInfoDao.getInstance(context).saveUser(user);
     }
 
@@ -949,8 +949,8 @@ public final class DyApiImpl2 implements IDyApi {
                             @Override
                             public void run() {
                                 View view_float = currentActivity.getLayoutInflater().inflate(ResourceUtils.getLayoutId(currentActivity, "dy_floating_icon_layout"), null);
-                                TextView unreadTextView = view_float.findViewById(ResourceUtils.getViewId(currentActivity, "red_tv"));
-                                ImageView icon                  = view_float.findViewById(ResourceUtils.getViewId(currentActivity, "float_icon"));
+                                TextView unreadTextView = view_float.findViewById(ResourceUtils.getId(currentActivity, "red_tv"));
+                                ImageView icon                  = view_float.findViewById(ResourceUtils.getId(currentActivity, "float_icon"));
                                 int screenWidth             = Util.getScreenWidth(currentActivity);
                                 FloatWindow.with(currentActivity)
                                         .setView(view_float)

@@ -3,9 +3,9 @@ package com.melvilia.gamesdk.pro.login;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.melvilia.gamesdk.c.utils.AppMetaUtils;
-import com.melvilia.gamesdk.c.utils.SpUtils;
-import com.melvilia.gamesdk.c.utils.ToastUtils;
+import com.melvilia.gamesdk.common.utils.AppMetaUtils;
+import com.melvilia.gamesdk.common.utils.SpUtils;
+import com.melvilia.gamesdk.common.utils.ToastUtils;
 import com.melvilia.gamesdk.pro.model.LoginInfo;
 import com.melvilia.gamesdk.u.other.UserProtocolActivity;
 

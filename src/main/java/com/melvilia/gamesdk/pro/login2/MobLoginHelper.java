@@ -11,7 +11,7 @@ import cn.fly.verify.datatype.VerifyResult;
 import com.melvilia.gamesdk.common.utils.LoadingDialogUtils;
 import com.melvilia.gamesdk.common.utils.ToastUtils;
 import com.melvilia.gamesdk.pro.api.SdkApiClient;
-import com.melvilia.gamesdk.pro.callback.PhoneLoginCallback;
+import com.melvilia.gamesdk.pro.login.LoginResponseCallback;
 import com.melvilia.mobhelper.openapi.DyMobApi;
 import com.melvilia.mobhelper.openapi.DyMobVerifyResult;
 import com.melvilia.mobhelper.openapi.OnPhoneCallback;
@@ -43,13 +43,13 @@ public class MobLoginHelper {
                 DyMobApi.getPhoneNum(activity, result, new OnPhoneCallback() {
                     @Override
                     public void onFailure(int code, String message) {
-                        ToastUtils.showError(code, message);
+                        ToastUtils.showCoded(String.valueOf(code), message);
                         LoadingDialogUtils.dismiss();
                     }
 
                     @Override
                     public void onSuccess(String phone) {
-                        PhoneLoginCallback callback = new PhoneLoginCallback(activity, "", "3", null);
+                        LoginResponseCallback callback = new LoginResponseCallback(activity, "", "3", null);
                         new SdkApiClient().loginWithPhone(phone, "1", callback);
                     }
                 });

@@ -30,7 +30,7 @@ import com.melvilia.gamesdk.common.utils.ResourceUtils;
 import com.melvilia.gamesdk.common.utils.ToastUtils;
 import com.melvilia.gamesdk.common.webview.WebViewActivity;
 import com.melvilia.gamesdk.pro.login.DyApiImpl2;
-import com.melvilia.gamesdk.pro.startup.SdkBootstrap;
+import com.melvilia.gamesdk.pro.bootstrap.SdkBootstrap;
 
 public class OneKeyLoginAdapter extends LoginAdapter {
 
@@ -100,7 +100,7 @@ public class OneKeyLoginAdapter extends LoginAdapter {
             loginWx.setVisibility(View.VISIBLE);
         }
 
-        if (TextUtils.isEmpty(SdkBootstrap.getAppKey((Context) getActivity()))) {
+        if (TextUtils.isEmpty(SdkBootstrap.getMobToken((Context) getActivity()))) {
             loginVerifyCode.setVisibility(View.GONE);
         } else {
             loginVerifyCode.setVisibility(View.VISIBLE);

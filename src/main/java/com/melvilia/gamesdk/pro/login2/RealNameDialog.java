@@ -9,17 +9,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.c.base.BaseDialog;
-import com.melvilia.gamesdk.c.utils.DialogUtils;
-import com.melvilia.gamesdk.c.utils.ResponseParser;
-import com.melvilia.gamesdk.c.utils.LoadingDialogUtils;
-import com.melvilia.gamesdk.c.utils.ToastUtils;
+import com.melvilia.gamesdk.common.base.BaseDialog;
+import com.melvilia.gamesdk.common.utils.DialogUtils;
+import com.melvilia.gamesdk.common.utils.ResponseParser;
+import com.melvilia.gamesdk.common.utils.LoadingDialogUtils;
+import com.melvilia.gamesdk.common.utils.ToastUtils;
 import com.melvilia.gamesdk.openapi.OnCertificationCallback;
-import com.melvilia.gamesdk.pro.core.SdkApiImpl;
+import com.melvilia.gamesdk.pro.login.DyApiImpl2;
 import com.melvilia.gamesdk.pro.http.ErrorParser;
 import com.melvilia.gamesdk.pro.http.ResponseCallback;
-import com.melvilia.gamesdk.pro.request.SdkApiClient;
-import com.melvilia.gamesdk.pro.user.LoginInfo;
+import com.melvilia.gamesdk.pro.api.SdkApiClient;
+import com.melvilia.gamesdk.pro.model.LoginInfo;
 
 /**
  * @description: 实名认证框
@@ -74,7 +74,7 @@ public class RealNameDialog extends BaseDialog {
                 // never remains on screen after the request ends.
                 LoadingDialogUtils.show(getActivity());
                 // 请求实名认证接口
-                new SdkApiClient().certifyRealName(username, idCard, new ResponseCallback<String>() {
+                new SdkApiClient().verifyRealName(username, idCard, new ResponseCallback<String>() {
 
                     @Override
                     public void onSuccess(String data) {
@@ -87,7 +87,7 @@ public class RealNameDialog extends BaseDialog {
                             // The result is written to LoginInfo before the dialog closes and
                             // before the callback runs, so the callback already sees the updated
                             // values.
-                            LoginInfo.getInstance().setReal(real);
+                            LoginInfo.getInstance().setCertif(real);
                             LoginInfo.getInstance().setAge(age);
                             ToastUtils.show("实名认证成功");
                             dismiss();
@@ -111,12 +111,12 @@ public class RealNameDialog extends BaseDialog {
         });
         // 下次验证
         nextVerifyText.setOnClickListener(new View.OnClickListener() {
-            // Skipping closes the dialog and notifies SdkApiImpl. The certification callback is
+            // Skipping closes the dialog and exits the game. The certification callback is
             // never called on this path.
             @Override
             public void onClick(View v) {
                 dismiss();
-                SdkApiImpl.getInstance().skipCertification();
+                DyApiImpl2.getInstance().exitApp();
             }
         });
         // 清除用户名称
@@ -214,6 +214,6 @@ public class RealNameDialog extends BaseDialog {
      * @param callback 回调
      */
     public static void show(Activity activity, OnCertificationCallback callback) {
-        DialogUtils.show(activity, new RealNameDialog(activity, callback));
+        DialogUtils.showDialog(activity, new RealNameDialog(activity, callback));
     }
 }

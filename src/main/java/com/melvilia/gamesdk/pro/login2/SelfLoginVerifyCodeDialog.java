@@ -17,18 +17,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.c.base.BaseDialog;
-import com.melvilia.gamesdk.c.utils.DialogUtils;
-import com.melvilia.gamesdk.c.utils.ResponseParser;
-import com.melvilia.gamesdk.c.utils.LoadingDialogUtils;
-import com.melvilia.gamesdk.c.utils.ToastUtils;
-import com.melvilia.gamesdk.c.webview.WebViewActivity;
-import com.melvilia.gamesdk.pro.config.SdkBootstrap;
-import com.melvilia.gamesdk.pro.core.SdkApiImpl;
+import com.melvilia.gamesdk.common.base.BaseDialog;
+import com.melvilia.gamesdk.common.utils.DialogUtils;
+import com.melvilia.gamesdk.common.utils.ResponseParser;
+import com.melvilia.gamesdk.common.utils.LoadingDialogUtils;
+import com.melvilia.gamesdk.common.utils.ToastUtils;
+import com.melvilia.gamesdk.common.webview.WebViewActivity;
+import com.melvilia.gamesdk.pro.bootstrap.SdkBootstrap;
+import com.melvilia.gamesdk.pro.login.DyApiImpl2;
 import com.melvilia.gamesdk.pro.http.ErrorParser;
 import com.melvilia.gamesdk.pro.http.ResponseCallback;
 import com.melvilia.gamesdk.pro.login.LoginResponseCallback;
-import com.melvilia.gamesdk.pro.request.SdkApiClient;
+import com.melvilia.gamesdk.pro.api.SdkApiClient;
 
 /**
  * @description: 短信验证码登录页面
@@ -122,7 +122,7 @@ public class SelfLoginVerifyCodeDialog extends BaseDialog {
      * @param type 为1时显示返回图标，否则显示关闭图标
      */
     public static void show(Activity activity, int type) {
-        DialogUtils.show(activity, new SelfLoginVerifyCodeDialog(activity, type));
+        DialogUtils.showDialog(activity, new SelfLoginVerifyCodeDialog(activity, type));
     }
 
     /**
@@ -144,13 +144,13 @@ public class SelfLoginVerifyCodeDialog extends BaseDialog {
         }
         // The WeChat entry is shown only when a WeChat app id is configured. An empty or null id
         // hides it.
-        if (TextUtils.isEmpty(SdkApiImpl.getInstance().getWeiXinAppId())) {
+        if (TextUtils.isEmpty(DyApiImpl2.getInstance().getWeiXinAppId())) {
             wxLoginIcon.setVisibility(View.GONE);
         } else {
             wxLoginIcon.setVisibility(View.VISIBLE);
         }
         // 是否显示验证码登录图标
-        if (TextUtils.isEmpty(SdkBootstrap.getLoginKey(getContext()))) {
+        if (TextUtils.isEmpty(SdkBootstrap.getMobToken(getContext()))) {
             verifyCodeLoginIcon.setVisibility(View.GONE);
         } else {
             verifyCodeLoginIcon.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class SelfLoginVerifyCodeDialog extends BaseDialog {
                     return;
                 }
                 dismiss();
-                SdkApiImpl.getInstance().loginWithWeiXin(SdkApiImpl.getInstance().getLoginListener());
+                DyApiImpl2.getInstance().loginWithWeiXin(getActivity());
             }
         });
         // 清除验证码
@@ -383,7 +383,7 @@ public class SelfLoginVerifyCodeDialog extends BaseDialog {
                 @Override
                 public void onClick(View widget) {
                     // 跳转至webView容器加载协议内容
-                    String url = SdkApiImpl.getInstance().getServiceAgreementUrl();
+                    String url = DyApiImpl2.getInstance().getServiceProtocol();
                     WebViewActivity.start(getActivity(), url);
                 }
 
@@ -400,7 +400,7 @@ public class SelfLoginVerifyCodeDialog extends BaseDialog {
                 @Override
                 public void onClick(View widget) {
                     // 跳转至webView容器加载协议内容
-                    String url = SdkApiImpl.getInstance().getPrivacyPolicyUrl();
+                    String url = DyApiImpl2.getInstance().getPrivateProtocol();
                     WebViewActivity.start(getActivity(), url);
                 }
 

@@ -47,10 +47,10 @@ import com.melvilia.gamesdk.pro.http.ApiConstants;
 import com.melvilia.gamesdk.pro.http.ErrorParser;
 import com.melvilia.gamesdk.pro.http.ResponseCallback;
 import com.melvilia.gamesdk.pro.alipay.AlipayHelper;
-import com.melvilia.gamesdk.pro.stats.ActivityTracker;
-import com.melvilia.gamesdk.pro.login.SdkManager;
-import com.melvilia.gamesdk.pro.user.LoginInfo;
-import com.melvilia.gamesdk.pro.user.VipGear;
+import com.melvilia.gamesdk.pro.tracker.ActivityTracker;
+import com.melvilia.gamesdk.pro.login.DyApiImpl2;
+import com.melvilia.gamesdk.pro.model.LoginInfo;
+import com.melvilia.gamesdk.pro.model.VipGear;
 import com.melvilia.gamesdk.pro.notice.MinorNoticeDialog;
 import com.melvilia.gamesdk.pro.api.PayRequester;
 import com.melvilia.gamesdk.pro.coupon.Coupon;
@@ -146,7 +146,7 @@ public class PayDialog extends BaseDialog {
             @Override
             public void onSuccess(String results) {
                 if (ResponseParser.isSuccess(results)) {
-                    JSONObject dataJson = ResponseParser.parseJson(results);
+                    JSONObject dataJson = ResponseParser.getData(results);
                     // The server-picked discount replaces any earlier one. It must be stored
                     // before the amounts below are recomputed, because computePayAmount reads this
                     // field.
@@ -192,7 +192,7 @@ public class PayDialog extends BaseDialog {
             Window window = getWindow();
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.windowAnimations = ResourceUtils.getStyle(getHostContext(), "dymgBottomInAndOutStyle");
+            lp.windowAnimations = ResourceUtils.getStyle(getActivity(), "dymgBottomInAndOutStyle");
             lp.gravity = Gravity.BOTTOM;
             int width = WindowManager.LayoutParams.MATCH_PARENT;
             int height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -345,7 +345,7 @@ public class PayDialog extends BaseDialog {
 
         // The balance channels are hidden for custom type 1 or when the brand logo is off. The
         // coupon row below uses the same condition in reverse.
-        if (SdkManager.getInstance().getCustomType() == 1 || !SdkManager.getInstance().isShowBrandLogo()) {
+        if (DyApiImpl2.getInstance().getCustomType() == 1 || !DyApiImpl2.getInstance().isShowMelviLiaLogo()) {
             platformLayout.setVisibility(View.GONE);
             specialLayout.setVisibility(View.GONE);
         } else {
@@ -409,7 +409,7 @@ public class PayDialog extends BaseDialog {
             fetchDiscount();
         }
 
-        if (SdkManager.getInstance().isShowBrandLogo() && SdkManager.getInstance().getCustomType() != 1) {
+        if (DyApiImpl2.getInstance().isShowMelviLiaLogo() && DyApiImpl2.getInstance().getCustomType() != 1) {
             couponLayout.setVisibility(View.VISIBLE);
         } else {
             couponLayout.setVisibility(View.GONE);
@@ -581,7 +581,7 @@ public class PayDialog extends BaseDialog {
         }
 
         String format = String.format(vipDescUrl + "version_name=%s&token=%s&game_id=%s",
-                SdkManager.getInstance().getSdkVersion(),
+                DyApiImpl2.getInstance().getSdkVersion(),
                 LoginInfo.getInstance().getToken(), LoginInfo.getInstance().getGameId());
 
         WebViewActivity.start(getActivity(), format);
@@ -647,7 +647,7 @@ public class PayDialog extends BaseDialog {
 
                 if (ResponseParser.isSuccess(result)) {
                     vipDescTv.setVisibility(View.VISIBLE);
-                    JSONObject dataJson = ResponseParser.parseJson(result);
+                    JSONObject dataJson = ResponseParser.getData(result);
                     String amount = dataJson.optString("amount");
                     // The amount is inserted into HTML and rendered with fromHtml, so markup in it
                     // would be rendered too.
@@ -660,7 +660,7 @@ public class PayDialog extends BaseDialog {
 
             @Override
             public void onError(Throwable error, boolean isNetwork) {
-                ToastUtils.show(ErrorParser.getDisplayMessage(error));
+                ToastUtils.show(ErrorParser.getErrorMessage(error));
             }
         });
     }
@@ -692,12 +692,12 @@ public class PayDialog extends BaseDialog {
             VipGear vipInfo = evenList.get(i);
             final VipHolder bdBonusHolder = new VipHolder();
             View bdBonusItemView =
-                    LayoutInflater.from(getHostContext()).inflate(getLayoutId("dy_pay_vip_item"), vipItemsLayout, false);
-            bdBonusHolder.layout = bdBonusItemView.findViewById(ResourceUtils.getId(getHostContext(), "vip_layout"));
-            bdBonusHolder.nameTv = bdBonusItemView.findViewById(ResourceUtils.getId(getHostContext(), "vip_name_tv"));
-            bdBonusHolder.recommendIv = bdBonusItemView.findViewById(ResourceUtils.getId(getHostContext(), "recommend_iv"));
-            bdBonusHolder.amountTv = bdBonusItemView.findViewById(ResourceUtils.getId(getHostContext(), "vip_amount_tv"));
-            bdBonusHolder.checkIv = bdBonusItemView.findViewById(ResourceUtils.getId(getHostContext(), "vip_ck_iv"));
+                    LayoutInflater.from(getActivity()).inflate(getLayoutId("dy_pay_vip_item"), vipItemsLayout, false);
+            bdBonusHolder.layout = bdBonusItemView.findViewById(ResourceUtils.getId(getActivity(), "vip_layout"));
+            bdBonusHolder.nameTv = bdBonusItemView.findViewById(ResourceUtils.getId(getActivity(), "vip_name_tv"));
+            bdBonusHolder.recommendIv = bdBonusItemView.findViewById(ResourceUtils.getId(getActivity(), "recommend_iv"));
+            bdBonusHolder.amountTv = bdBonusItemView.findViewById(ResourceUtils.getId(getActivity(), "vip_amount_tv"));
+            bdBonusHolder.checkIv = bdBonusItemView.findViewById(ResourceUtils.getId(getActivity(), "vip_ck_iv"));
             vipItemsLayout.addView(bdBonusItemView);
             tempList.add(bdBonusHolder);
 
@@ -902,7 +902,7 @@ public class PayDialog extends BaseDialog {
             @Override
             public void onSuccess(String result) {
                 if (ResponseParser.isSuccess(result)) {
-                    JSONObject dataJson = ResponseParser.parseJson(result);
+                    JSONObject dataJson = ResponseParser.getData(result);
                     String payInfoStr = dataJson.optString("payString");
                     // The order number is stored before branching. The resume handler needs it to
                     // query the order after WeChat returns.
@@ -985,7 +985,7 @@ public class PayDialog extends BaseDialog {
             @Override
             public void onError(Throwable error, boolean isNetwork) {
                 LoadingDialogUtils.dismiss();
-                ToastUtils.show(ErrorParser.getDisplayMessage(error));
+                ToastUtils.show(ErrorParser.getErrorMessage(error));
             }
         });
     }
@@ -1015,7 +1015,7 @@ public class PayDialog extends BaseDialog {
                 @Override
                 public void onError(Throwable error, boolean isNetwork) {
                     LoadingDialogUtils.dismiss();
-                    ToastUtils.show(ErrorParser.getDisplayMessage(error));
+                    ToastUtils.show(ErrorParser.getErrorMessage(error));
                 }
             });
         }
@@ -1029,7 +1029,7 @@ public class PayDialog extends BaseDialog {
         // loading dialog.
         if (this.discount > cardAmount) {
             //您当前使用的优惠金额已经大于订单总金额，若继续支付代金券将会被核销，确定？
-            DialogUtils.showConfirm(getActivity(), "您当前使用的优惠金额已经大于订单金额，若继续支付所选优惠券将会被核销，请确认"
+            DialogUtils.showDialog(getActivity(), "您当前使用的优惠金额已经大于订单金额，若继续支付所选优惠券将会被核销，请确认"
                     , "确认", "取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1073,12 +1073,12 @@ public class PayDialog extends BaseDialog {
 
             @Override
             public void onError(Throwable e, boolean isNetwork) {
-                LogUtils.d("PayActivity", "result = " + ErrorParser.getDisplayMessage(e));
+                LogUtils.d("PayActivity", "result = " + ErrorParser.getErrorMessage(e));
                 LoadingDialogUtils.dismiss();
                 if (showErrorToast) {
-                    onPayFail(ErrorParser.getErrorCode(e), ErrorParser.getErrorMessage(e));
+                    onPayFail(ErrorParser.getCode(e), ErrorParser.getErrorMessage(e));
                 } else {
-                    ToastUtils.show(ErrorParser.getDisplayMessage(e));
+                    ToastUtils.show(ErrorParser.getErrorMessage(e));
                 }
             }
         });
@@ -1095,7 +1095,7 @@ public class PayDialog extends BaseDialog {
         String orderNum = payInfo.getOrderNum();
         ActivityTracker.trackPayment(payType.toString(), (int) payInfo.getAmount() / 100);
         closeDialog();
-        SdkManager.getInstance().notifyPaySuccess(payType, orderNum);
+        DyApiImpl2.getInstance().notifyPaySuccess(payType, orderNum);
     }
 
     /**
@@ -1105,7 +1105,7 @@ public class PayDialog extends BaseDialog {
         LoadingDialogUtils.dismiss();
         ToastUtils.showCoded(code, msg);
         closeDialog();
-        SdkManager.getInstance().notifyPayFailure(code, msg);
+        DyApiImpl2.getInstance().notifyPayFailure(code, msg);
     }
 
 
@@ -1159,7 +1159,7 @@ public class PayDialog extends BaseDialog {
     public static void start(Activity context, PayOrder payInfo) {
         // Checked in order: login, non-null order, and an amount above zero in cents. Any failure
         // shows a toast and opens no dialog.
-        if (!LoginInfo.getInstance().isLoggedIn()) {
+        if (!LoginInfo.getInstance().isLogin()) {
             ToastUtils.show("请先登录");
             return;
         }
@@ -1175,6 +1175,6 @@ public class PayDialog extends BaseDialog {
         }
 
 
-        DialogUtils.show(context, new PayDialog(context, payInfo));
+        DialogUtils.showDialog(context, new PayDialog(context, payInfo));
     }
 }

@@ -1,0 +1,6 @@
+package com.melvilia.gamesdk.openapi;
+
+public interface OnOAIDCallback {
+
+    void onOAIDCallback(String oaid);
+}

@@ -1,0 +1,121 @@
+package com.melvilia.gamesdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.alipay.sdk.app.PayTask;
+import com.melvilia.gamesdk.common.utils.ResourceUtils;
+import com.melvilia.gamesdk.common.view.floatwindow.FloatWindow;
+import com.melvilia.gamesdk.pro.net.NetworkInitializer;
+import com.quicksdk.QuickSDK;
+import com.quicksdk.apiadapter.wuhanduoyou.AdapterFactory;
+import com.quicksdk.entity.UserInfo;
+import com.quicksdk.notifier.ExitNotifier;
+import com.quicksdk.notifier.InitNotifier;
+import com.quicksdk.notifier.LoginNotifier;
+import com.quicksdk.notifier.LogoutNotifier;
+import com.quicksdk.notifier.PayNotifier;
+import com.quicksdk.utility.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import platform.PlatformServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the host: the game activity, the channel config and notifiers that write down what they
+ * are told; the platform server stand-in runs on the manifest's address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTest {
+
+    protected final AdapterFactory factory = new AdapterFactory();
+    protected final List<String> told = new ArrayList<>();
+    protected Activity activity;
+
+    @Before
+    public void startHost() throws Exception {
+        PlatformServer.start(NetworkInitializer.getBaseUrl());
+        AppConfig.getInstance().setConfigValue("screenOrientation", "portrait");
+        AppConfig.getInstance().setConfigValue("quicksdk_channel_name", "wuhanduoyou");
+        QuickSDK.getInstance()
+                .setInitNotifier(new InitNotifier() {
+                    public void onSuccess() { told.add("init"); }
+                    public void onFailed(String message, String trace) { told.add("init failed"); }
+                })
+                .setLoginNotifier(new LoginNotifier() {
+                    public void onSuccess(UserInfo u) {
+                        told.add("login " + u.getUID() + " " + u.getUserName() + " " + u.getToken() + " " + u.getAge() + " " + u.getRealName());
+                    }
+                    public void onCancel() { told.add("login cancelled"); }
+                    public void onFailed(String message, String trace) { told.add("login failed " + message); }
+                })
+                .setLogoutNotifier(new LogoutNotifier() {
+                    public void onSuccess() { told.add("logout"); }
+                    public void onFailed(String message, String trace) { told.add("logout failed"); }
+                })
+                .setPayNotifier(new PayNotifier() {
+                    public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) { told.add("paid " + sdkOrderID + " " + cpOrderID); }
+                    public void onCancel(String cpOrderID) { told.add("pay cancelled"); }
+                    public void onFailed(String cpOrderID, String message, String trace) { told.add("pay failed " + cpOrderID + " " + message); }
+                })
+                .setExitNotifier(new ExitNotifier() {
+                    public void onSuccess() { told.add("exit"); }
+                    public void onFailed(String message, String trace) { told.add("exit failed"); }
+                });
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        factory.adtActivity().onCreate(activity);
+    }
+
+    @After
+    public void resetStatics() throws Exception {
+        FloatWindow.destroy();
+        PayTask.setResultStatus("6001");
+        PlatformServer.setPaid(false);
+        for (String name : new String[]{"pro.login.DyApiImpl2#instance", "pro.model.LoginInfo#instance",
+                "pro.cache.UserInfoDao#instance", "pro.cache.UserInfoCache#instance", "pro.cache.SystemDbHelper#instance",
+                "pro.cache.UserDbHelper#instance", "pro.login.FloatBallHelper#instance",
+                "common.utils.LoadingDialogUtils#loadingDialog", "pro.tracker.ActivityTracker#enabled"}) {
+            String[] parts = name.split("#");
+            Field field = Class.forName("com.melvilia.gamesdk." + parts[0]).getDeclaredField(parts[1]);
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? (Object) false : null);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds; answers from the server arrive there.
+     */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static View view(Dialog dialog, String name) {
+        return dialog.findViewById(ResourceUtils.getId(dialog.getContext(), name));
+    }
+}
