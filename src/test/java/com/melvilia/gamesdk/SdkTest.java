@@ -1,14 +1,21 @@
 package com.melvilia.gamesdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.melvilia.gamesdk.common.utils.ResourceUtils;
 import com.melvilia.gamesdk.common.view.floatwindow.FloatWindow;
+import com.melvilia.gamesdk.pro.dialog.RegisterSuccessDialog;
+import com.melvilia.gamesdk.pro.model.LoginInfo;
 import com.melvilia.gamesdk.pro.net.NetworkInitializer;
+import com.melvilia.gamesdk.u.other.UserProtocolActivity;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.wuhanduoyou.AdapterFactory;
 import com.quicksdk.entity.UserInfo;
@@ -33,6 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import platform.PlatformServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +101,9 @@ public abstract class SdkTest {
             String[] parts = name.split("#");
             Field field = Class.forName("com.melvilia.gamesdk." + parts[0]).getDeclaredField(parts[1]);
             field.setAccessible(true);
+            if (field.get(null) instanceof SQLiteOpenHelper) {
+                ((SQLiteOpenHelper) field.get(null)).close();
+            }
             field.set(null, field.getType() == boolean.class ? (Object) false : null);
         }
     }
@@ -111,8 +122,47 @@ public abstract class SdkTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    protected static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
+    /**
+     * The newest dialog of the class that is showing, or null.
+     */
+    protected static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
+    }
+
+    protected static void click(View view) throws InterruptedException {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Agrees to the user protocol page the SDK started.
+     */
+    protected void agreeProtocol() throws InterruptedException {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserProtocolActivity.class.getName(), intent.getComponent().getClassName());
+        UserProtocolActivity page = Robolectric.buildActivity(UserProtocolActivity.class, intent).setup().get();
+        click(page.findViewById(ResourceUtils.getId(page, "agree_tv")));
+    }
+
+    /**
+     * Logs a new player in as a user would: protocol, age notice, quick register, "play".
+     */
+    protected String loginNewPlayer() throws InterruptedException {
+        factory.adtUser().login(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        agreeProtocol();
+        click(shown(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE));
+        click(view(ShadowDialog.getLatestDialog(), "register_tv"));
+        waitFor(() -> shown(RegisterSuccessDialog.class) != null);
+        click(view(shown(RegisterSuccessDialog.class), "play_game_tv"));
+        waitFor(() -> !told.isEmpty() && told.get(told.size() - 1).startsWith("login"));
+        return LoginInfo.getInstance().getUserId();
     }
 
     protected static View view(Dialog dialog, String name) {

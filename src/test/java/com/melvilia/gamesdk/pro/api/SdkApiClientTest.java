@@ -1,0 +1,73 @@
+package com.melvilia.gamesdk.pro.api;
+
+import android.os.Looper;
+
+import com.melvilia.gamesdk.SdkTest;
+import com.melvilia.gamesdk.common.utils.ResponseParser;
+import com.melvilia.gamesdk.pro.http.ErrorParser;
+import com.melvilia.gamesdk.pro.http.ResponseCallback;
+import com.melvilia.gamesdk.pro.net.NetworkInitializer;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import platform.PlatformServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+public class SdkApiClientTest extends SdkTest {
+
+    private final List<String> answers = new ArrayList<>();
+    private final List<Thread> threads = new ArrayList<>();
+
+    private ResponseCallback<String> record() {
+        return new ResponseCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                threads.add(Thread.currentThread());
+                answers.add(response);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isNetworkError) {
+                threads.add(Thread.currentThread());
+                answers.add("error " + isNetworkError + " " + ErrorParser.getCode(ex) + " " + ErrorParser.getErrorMessage(ex));
+            }
+        };
+    }
+
+    @Test
+    public void answersArriveOnTheMainThreadAndFailuresCarryTheServersMessage() throws Exception {
+        new SdkApiClient().sendSmsCode("login", "13800000001", record());
+        waitFor(() -> answers.size() == 1);
+        assertSame(Looper.getMainLooper().getThread(), threads.get(0));
+        assertTrue(ResponseParser.isSuccess(answers.get(0)));
+
+        String wrongCode = "000000".equals(PlatformServer.smsCode("13800000001")) ? "000001" : "000000";
+        new SdkApiClient().loginWithVerifyCode("13800000001", wrongCode, record());
+        waitFor(() -> answers.size() == 2);
+        new SdkApiClient().loginWithPassword("nobody", "secret", record());
+        waitFor(() -> answers.size() == 3);
+        assertFalse(ResponseParser.isSuccess(answers.get(1)));
+        assertEquals("验证码错误", ResponseParser.getMessage(answers.get(1)));
+        assertEquals("账号或密码错误", ResponseParser.getMessage(answers.get(2)));
+    }
+
+    @Test
+    public void aServerThatIsDownGivesTheRequestFailure() throws Exception {
+        PlatformServer.stop();
+        try {
+            new SdkApiClient().memberInit(record());
+            waitFor(() -> answers.size() == 1);
+        } finally {
+            PlatformServer.start(NetworkInitializer.getBaseUrl());
+        }
+        assertSame(Looper.getMainLooper().getThread(), threads.get(0));
+        assertEquals("error true -1 网络异常，请检查网络后重试", answers.get(0));
+    }
+}
