@@ -15,6 +15,7 @@ import com.melvilia.gamesdk.common.view.floatwindow.FloatWindow;
 import com.melvilia.gamesdk.pro.dialog.RegisterSuccessDialog;
 import com.melvilia.gamesdk.pro.model.LoginInfo;
 import com.melvilia.gamesdk.pro.net.NetworkInitializer;
+import com.melvilia.gamesdk.pro.weixin.WeiXinAuthManager;
 import com.melvilia.gamesdk.u.other.UserProtocolActivity;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.wuhanduoyou.AdapterFactory;
@@ -94,6 +95,7 @@ public abstract class SdkTest {
         FloatWindow.destroy();
         PayTask.setResultStatus("6001");
         PlatformServer.setPaid(false);
+        WeiXinAuthManager.getInstance().clear(activity);
         for (String name : new String[]{"pro.login.DyApiImpl2#instance", "pro.model.LoginInfo#instance",
                 "pro.cache.UserInfoDao#instance", "pro.cache.UserInfoCache#instance", "pro.cache.SystemDbHelper#instance",
                 "pro.cache.UserDbHelper#instance", "pro.login.FloatBallHelper#instance",
