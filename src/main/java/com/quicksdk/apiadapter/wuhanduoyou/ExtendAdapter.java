@@ -8,6 +8,7 @@ import com.melvilia.gamesdk.openapi.OnCertificationCallback;
 import com.quicksdk.BaseCallBack;
 import com.quicksdk.Extend;
 import com.quicksdk.apiadapter.IExtendAdapter;
+import com.quicksdk.entity.UserInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -125,9 +126,11 @@ public class ExtendAdapter implements IExtendAdapter {
 				boolean allowBuy = true;//默认都能继续游戏
 				// -1 marks an unknown age, so age is stored as "0".
 				int ageNum = -1;
+				// Before login there is no user, and the uid is left empty.
+				UserInfo userInfo = UserAdapter.getInstance().getUserInfo(activity);
 				JSONObject resultObject = new JSONObject();
 				try {
-					resultObject.put("uid",UserAdapter.getInstance().getUserInfo(activity).getUID());
+					resultObject.put("uid", userInfo == null ? "" : userInfo.getUID());
 					resultObject.put("age",ageNum);
 					resultObject.put("realName",realName);
 					resultObject.put("resumeGame",allowBuy);
@@ -141,9 +144,11 @@ public class ExtendAdapter implements IExtendAdapter {
 					// age -1.
 					baseCallBack.onSuccess(resultObject);
 				}
-				UserAdapter.getInstance().getUserInfo(activity).setRealName(realName? "1":"0");
-				UserAdapter.getInstance().getUserInfo(activity).setAge(ageNum>=18? "18":"0");
-				Extend.getInstance().callPlugin(activity, 10086, UserAdapter.getInstance().getUserInfo(activity));
+				if (userInfo != null) {
+					userInfo.setRealName(realName? "1":"0");
+					userInfo.setAge(ageNum>=18? "18":"0");
+				}
+				Extend.getInstance().callPlugin(activity, 10086, userInfo);
 			}
 		});
 
