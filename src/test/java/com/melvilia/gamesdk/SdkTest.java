@@ -19,6 +19,7 @@ import com.melvilia.gamesdk.pro.weixin.WeiXinAuthManager;
 import com.melvilia.gamesdk.u.other.UserProtocolActivity;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.wuhanduoyou.AdapterFactory;
+import com.quicksdk.apiadapter.wuhanduoyou.PayAdapter;
 import com.quicksdk.apiadapter.wuhanduoyou.UserAdapter;
 import com.quicksdk.entity.UserInfo;
 import com.quicksdk.notifier.ExitNotifier;
@@ -97,10 +98,12 @@ public abstract class SdkTest {
         PayTask.setResultStatus("6001");
         PlatformServer.setPaid(false);
         WeiXinAuthManager.getInstance().clear(activity);
-        Field hostUser = UserAdapter.class.getDeclaredField("userInfo");
-        hostUser.setAccessible(true);
-        hostUser.set(UserAdapter.getInstance(), null);
         UserAdapter.getInstance().x = 0;
+        for (Object[] hostField : new Object[][]{{UserAdapter.getInstance(), "userInfo"}, {PayAdapter.getInstance(), "orderInfo"}}) {
+            Field field = hostField[0].getClass().getDeclaredField((String) hostField[1]);
+            field.setAccessible(true);
+            field.set(hostField[0], null);
+        }
         for (String name : new String[]{"pro.login.DyApiImpl2#instance", "pro.model.LoginInfo#instance",
                 "pro.cache.UserInfoDao#instance", "pro.cache.UserInfoCache#instance", "pro.cache.SystemDbHelper#instance",
                 "pro.cache.UserDbHelper#instance", "pro.login.FloatBallHelper#instance",

@@ -1,0 +1,195 @@
+package com.quicksdk.apiadapter.wuhanduoyou;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.melvilia.gamesdk.SdkTest;
+import com.melvilia.gamesdk.common.utils.ResourceUtils;
+import com.melvilia.gamesdk.pro.coupon.CouponDialog;
+import com.melvilia.gamesdk.pro.dialog.RealNameDialog;
+import com.melvilia.gamesdk.pro.model.LoginInfo;
+import com.melvilia.gamesdk.pro.notice.MinorNoticeDialog;
+import com.melvilia.gamesdk.pro.pay.LandscapePayDialog;
+import com.melvilia.gamesdk.pro.pay.PayDialog;
+import com.quicksdk.entity.GameRoleInfo;
+import com.quicksdk.entity.OrderInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+
+import platform.PlatformServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PayTest extends SdkTest {
+
+    private static OrderInfo order(double amount) {
+        OrderInfo order = new OrderInfo();
+        order.setCpOrderID("cp-1");
+        order.setGoodsID("gem");
+        order.setGoodsName("60钻石");
+        order.setCount(1);
+        order.setAmount(amount);
+        return order;
+    }
+
+    private static GameRoleInfo role() {
+        GameRoleInfo role = new GameRoleInfo();
+        role.setServerID("1");
+        role.setServerName("一区");
+        role.setGameRoleID("r1");
+        role.setGameRoleName("勇者");
+        role.setGameRoleLevel("10");
+        return role;
+    }
+
+    private String certifiedPlayer() throws InterruptedException {
+        String uid = loginNewPlayer();
+        RealNameDialog dialog = shown(RealNameDialog.class);
+        ((EditText) view(dialog, "username_et")).setText("张三");
+        ((EditText) view(dialog, "password_et")).setText(AfterLoginTest.idNumber(LocalDate.now().minusYears(25)));
+        click(view(dialog, "complete_verify_tv"));
+        waitFor(() -> LoginInfo.getInstance().isAdult());
+        return uid;
+    }
+
+    private PayDialog pay(Activity game, double amount) throws InterruptedException {
+        told.clear();
+        factory.adtPay().pay(game, "sdk-1", "", order(amount), role());
+        waitFor(() -> shown(PayDialog.class) != null);
+        PayDialog dialog = shown(PayDialog.class);
+        waitFor(() -> text(dialog, "discount_tv").startsWith("-"));
+        return dialog;
+    }
+
+    private static String text(PayDialog dialog, String name) {
+        return ((TextView) view(dialog, name)).getText().toString();
+    }
+
+    private static int icon(PayDialog dialog, String name) {
+        return shadowOf(((ImageView) view(dialog, name)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static int drawable(String name) {
+        return ResourceUtils.getDrawableId(RuntimeEnvironment.getApplication(), name);
+    }
+
+    @Test
+    public void theSheetShowsTheServersAmountAndClosingItReportsFailure() throws Exception {
+        certifiedPlayer();
+        PayDialog dialog = pay(activity, 6.00);
+        assertEquals("6.00元", text(dialog, "recharge_tv"));
+        assertEquals("6.00元", text(dialog, "pay_money_tv"));
+        assertEquals(2, ((LinearLayout) view(dialog, "vip_items_layout")).getChildCount());
+
+        click(view(dialog, "close_iv"));
+        assertFalse(dialog.isShowing());
+        assertEquals("[pay failed cp-1 code:-1,  msg:支付取消]", told.toString());
+    }
+
+    @Test
+    public void alipayReportsUnpaidUnlessTheBillingServicePays() throws Exception {
+        certifiedPlayer();
+        click(view(pay(activity, 6.00), "confirm_pay_layout"));
+        waitFor(() -> !told.isEmpty());
+        assertEquals("[pay failed cp-1 code:6001,  msg:用户中途取消]", told.toString());
+
+        PayTask.setResultStatus("9000");
+        click(view(pay(activity, 6.00), "confirm_pay_layout"));
+        waitFor(() -> !told.isEmpty());
+        assertEquals("[paid sdk-1 cp-1]", told.toString());
+    }
+
+    @Test
+    public void platformCoinsArePayableOnlyWithEnoughBalance() throws Exception {
+        String uid = certifiedPlayer();
+        PayDialog dialog = pay(activity, 6.00);
+        assertEquals(drawable("dy_sdk_pay_check_disable"), icon(dialog, "platform_ck_iv"));
+        click(view(dialog, "platform_pay_layout"));
+        assertEquals(drawable("dy_sdk_pay_check_sel"), icon(dialog, "alipay_ck_iv"));
+        click(view(dialog, "close_iv"));
+
+        PlatformServer.setBalance(uid, 1000, 0);
+        dialog = pay(activity, 6.00);
+        assertEquals("余额10.00元", text(dialog, "platform_balance_tv"));
+        click(view(dialog, "platform_pay_layout"));
+        assertEquals(drawable("dy_sdk_pay_check_sel"), icon(dialog, "platform_ck_iv"));
+        assertEquals(drawable("dy_sdk_pay_check_nor"), icon(dialog, "alipay_ck_iv"));
+        click(view(dialog, "confirm_pay_layout"));
+        waitFor(() -> !told.isEmpty());
+        assertEquals("[paid sdk-1 cp-1]", told.toString());
+    }
+
+    @Test
+    public void aVoucherLowersTheAmountAndCanBeTakenOffAgain() throws Exception {
+        String uid = certifiedPlayer();
+        PlatformServer.addCoupon(uid, "新人券", 2.00);
+        PayDialog dialog = pay(activity, 6.00);
+        assertEquals("-2.00元>", text(dialog, "discount_tv"));
+        assertEquals("4.00元", text(dialog, "pay_money_tv"));
+
+        click(view(dialog, "discount_tv"));
+        waitFor(() -> shown(CouponDialog.class) != null && ((LinearLayout) view(shown(CouponDialog.class), "coupon_list_layout")).getChildCount() == 1);
+        CouponDialog coupons = shown(CouponDialog.class);
+        CheckBox coupon = (CheckBox) ((LinearLayout) view(coupons, "coupon_list_layout")).getChildAt(0);
+        assertTrue(coupon.isChecked());
+        coupon.setChecked(false);
+        click(view(coupons, "confirm_tv"));
+        assertEquals("6.00元", text(dialog, "pay_money_tv"));
+    }
+
+    @Test
+    public void aVipPlanAddsItsPriceAndShutsTheCoinChannelsUntilItIsDropped() throws Exception {
+        String uid = certifiedPlayer();
+        PlatformServer.setBalance(uid, 10000, 10000);
+        PayDialog dialog = pay(activity, 6.00);
+        LinearLayout plans = (LinearLayout) view(dialog, "vip_items_layout");
+        TextView monthly = plans.getChildAt(0).findViewById(ResourceUtils.getId(activity, "vip_name_tv"));
+        assertEquals("月卡会员", monthly.getText().toString());
+
+        click(plans.getChildAt(0));
+        assertEquals("24.00元", text(dialog, "pay_money_tv"));
+        assertEquals(drawable("dy_sdk_pay_check_disable"), icon(dialog, "special_ck_iv"));
+        click(plans.getChildAt(0));
+        assertEquals("6.00元", text(dialog, "pay_money_tv"));
+        assertEquals(drawable("dy_sdk_pay_check_nor"), icon(dialog, "special_ck_iv"));
+    }
+
+    @Test
+    public void aPlayerWithoutRealNameIsRefusedWithTheMinorNotice() throws Exception {
+        loginNewPlayer();
+        shown(RealNameDialog.class).dismiss();
+        click(view(pay(activity, 6.00), "confirm_pay_layout"));
+        waitFor(() -> shown(MinorNoticeDialog.class) != null);
+        assertTrue(((TextView) view(shown(MinorNoticeDialog.class), "content_tv")).getText().toString().contains("实名认证"));
+        assertTrue(told.isEmpty());
+    }
+
+    @Test
+    public void aLandscapeGameGetsTheLandscapeSheet() throws Exception {
+        certifiedPlayer();
+        RuntimeEnvironment.setQualifiers("land");
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        factory.adtActivity().onCreate(game);
+        assertTrue(pay(game, 6.00) instanceof LandscapePayDialog);
+    }
+
+    @Test
+    public void anOrderWithoutInfoFailsAtOnce() {
+        factory.adtPay().pay(activity, "sdk-1", "", null, role());
+        assertEquals("[pay failed  没有订单信息]", told.toString());
+        assertNull(shown(PayDialog.class));
+    }
+}
