@@ -79,7 +79,7 @@ public class FloatWindow {
                     return onTouchEvent(v, event);
                 }
             });
-            moveTo(x, y);
+            place(x, y);
         }
         view.setVisibility(View.VISIBLE);
         if (listener != null) {
@@ -175,13 +175,20 @@ public class FloatWindow {
     }
 
     /**
-     * Moves the view, kept inside the screen, and reports where it is.
+     * Puts the view at a place kept inside the screen.
      */
-    private void moveTo(int left, int top) {
+    private void place(int left, int top) {
         x = Math.max(0, Math.min(left, Util.getScreenWidth(builder.context) - builder.width));
         y = Math.max(0, Math.min(top, Util.getScreenHeight(builder.context) - builder.height));
         builder.view.setX(x);
         builder.view.setY(y);
+    }
+
+    /**
+     * Moves the view and reports where it is.
+     */
+    private void moveTo(int left, int top) {
+        place(left, top);
         if (listener != null) {
             listener.onPositionUpdate(x, y);
         }
