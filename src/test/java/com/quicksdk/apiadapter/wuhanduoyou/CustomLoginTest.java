@@ -16,6 +16,7 @@ import com.melvilia.gamesdk.SdkTest;
 import com.melvilia.gamesdk.common.utils.ResourceUtils;
 import com.melvilia.gamesdk.pro.config.SdkConfigKeys;
 import com.melvilia.gamesdk.pro.login.DyApiImpl2;
+import com.melvilia.gamesdk.pro.login2.RealNameDialog;
 import com.melvilia.gamesdk.pro.login2.SelfLoginVerifyCodeDialog;
 import com.melvilia.gamesdk.pro.model.LoginInfo;
 
@@ -78,6 +79,13 @@ public class CustomLoginTest extends SdkTest {
 
         assertEquals("login " + LoginInfo.getInstance().getUserId() + " 139****5678 " + LoginInfo.getInstance().getToken() + " 0 0", told.get(0));
         assertFalse(dialog.isShowing());
+
+        RealNameDialog realName = shown(RealNameDialog.class);
+        ((EditText) view(realName, "username_et")).setText("张三");
+        ((EditText) view(realName, "password_et")).setText(AfterLoginTest.idNumber(java.time.LocalDate.now().minusYears(40)));
+        click(view(realName, "complete_verify_tv"));
+        waitFor(() -> LoginInfo.getInstance().isAdult());
+        assertFalse(realName.isShowing());
     }
 
     @Test

@@ -71,7 +71,6 @@ public class LoginTest extends SdkTest {
     @Test
     public void theRegisterDialogShowsTheNewAccount() throws Exception {
         factory.adtUser().login(activity);
-        waitFor(() -> true);
         agreeProtocol();
         click(shown(android.app.AlertDialog.class).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         click(view(shown(BaseDialog.class), "register_tv"));

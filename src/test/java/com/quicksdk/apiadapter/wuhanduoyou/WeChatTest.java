@@ -26,7 +26,6 @@ public class WeChatTest extends SdkTest {
     private void openAccountPageAndTapWeChat() throws InterruptedException {
         DyApiImpl2.getInstance().setWeiXin("wx-app-id", "wx-app-key");
         factory.adtUser().login(activity);
-        waitFor(() -> true);
         agreeProtocol();
         click(shown(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE));
         click(view(shown(BaseDialog.class), "wx_login_tv"));

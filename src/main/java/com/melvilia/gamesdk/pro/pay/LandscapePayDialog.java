@@ -1,10 +1,7 @@
 package com.melvilia.gamesdk.pro.pay;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
-import android.view.Window;
 import android.view.WindowManager;
 
 import com.melvilia.gamesdk.common.utils.DialogUtils;
@@ -22,14 +19,12 @@ public class LandscapePayDialog extends PayDialog {
 
     @Override
     protected void setupWindow() {
-        Window window = getWindow();
-        window.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp = window.getAttributes();
+        super.setupWindow();
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.END;
         lp.width = DimenUtils.dp2px(360);
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        window.setAttributes(lp);
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getWindow().setAttributes(lp);
     }
 
     public static void start(Activity activity, PayOrder payInfo) {
