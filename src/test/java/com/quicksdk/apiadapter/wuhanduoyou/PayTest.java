@@ -189,7 +189,7 @@ public class PayTest extends SdkTest {
     @Test
     public void anOrderWithoutInfoFailsAtOnce() {
         factory.adtPay().pay(activity, "sdk-1", "", null, role());
-        assertEquals("[pay failed  没有订单信息]", told.toString());
+        assertEquals("[pay failed  \u6ca1\u6709\u8ba2\u5355\u4fe1\u606f]", told.toString());
         assertNull(shown(PayDialog.class));
     }
 }
