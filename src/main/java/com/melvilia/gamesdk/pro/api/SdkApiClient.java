@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.melvilia.gamesdk.common.utils.AppMetaUtils;
-import com.melvilia.gamesdk.common.utils.BackgroundTaskManager;
 import com.melvilia.gamesdk.pro.http.ApiConstants;
 import com.melvilia.gamesdk.pro.http.ResponseCallback;
 import com.melvilia.gamesdk.pro.model.LoginInfo;
@@ -22,14 +21,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The platform server's account, role and message calls. Each request carries the app id and, once
- * logged in, the token; it runs off the main thread and its answer comes back on the main thread.
+ * logged in, the token; the requests run one after another off the main thread, in the order they
+ * were made, and each answer comes back on the main thread.
  */
 public class SdkApiClient {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private static final ExecutorService requests = Executors.newSingleThreadExecutor();
 
     static void post(String path, Map<String, String> params, final ResponseCallback<String> callback) {
         final Map<String, String> body = new LinkedHashMap<>(params);
@@ -38,7 +42,7 @@ public class SdkApiClient {
             body.put("token", LoginInfo.getInstance().getToken());
         }
         final String url = NetworkInitializer.getBaseUrl() + path;
-        BackgroundTaskManager.getInstance().execute(new Runnable() {
+        requests.execute(new Runnable() {
             @Override
             public void run() {
                 try {
