@@ -3,8 +3,11 @@
  * address that the manifest's DY_BASE_URL setting names, started in-process by the tests and the
  * example. It answers {"code","message","data"} from what it is sent and what it keeps: the
  * accounts it registered, the SMS codes it issued (and prints), the tokens it gave out, real names,
- * roles, orders, vouchers and balances. Billing answers unpaid, and balances and vouchers are
- * empty, unless a test's own call sets them.
+ * roles, orders, vouchers, balances and VIP members. An order is billed its amount (at the discount
+ * rate for discount form 1) less the chosen vouchers the player holds, plus the chosen plan; once it
+ * counts as paid its vouchers are used up and the plan makes the player a member. Billing answers
+ * unpaid, balances and vouchers are empty, and the discount form is 3 at rate 100, unless a test's
+ * own call sets them.
  */
 package platform;
 
@@ -32,6 +35,7 @@ import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +58,15 @@ public class PlatformServer {
         long platformCoins;
         long specialCoins;
         int unread = 1;
+        boolean vip;
+        final List<JSONObject> coupons = new ArrayList<>();
+    }
+
+    static class Order {
+        Account user;
+        long bill;
+        boolean plan;
+        boolean paid;
         final List<JSONObject> coupons = new ArrayList<>();
     }
 
@@ -63,11 +76,13 @@ public class PlatformServer {
     private static final Map<String, Account> accounts = new HashMap<>();
     private static final Map<String, Account> tokens = new HashMap<>();
     private static final Map<String, String> smsCodes = new HashMap<>();
-    private static final Map<String, Boolean> orders = new HashMap<>();
+    private static final Map<String, Order> orders = new HashMap<>();
     private static final List<Map<String, String>> roles = new ArrayList<>();
     private static final List<Map<String, String>> events = new ArrayList<>();
     private static int nextUserId = 10001;
     private static boolean paid;
+    private static int discountType = 3;
+    private static int discountRate = 100;
 
     /**
      * Starts the server on the host and port of the base address; a second call does nothing.
@@ -91,9 +106,15 @@ public class PlatformServer {
         }
     }
 
-    /** For tests: whether orders queried from now on count as paid. */
+    /** For tests: whether Alipay and WeChat orders submitted or queried from now on count as paid. */
     public static synchronized void setPaid(boolean value) {
         paid = value;
+    }
+
+    /** For tests: the discount form of pay/info (1 rate, 2 vouchers, 3 vouchers and VIP plans) and its rate in percent. */
+    public static synchronized void setDiscount(int type, int rate) {
+        discountType = type;
+        discountRate = rate;
     }
 
     /** For tests: the coin balances of a player, in fen. */
@@ -234,8 +255,11 @@ public class PlatformServer {
                 return user.certif == 1 ? ok(new JSONObject())
                         : fail(1010, "根据国家相关规定，未完成实名认证的用户暂无法充值，请先完成实名认证。");
             case "pay/query":
-                return Boolean.TRUE.equals(orders.get(p.get("order_num"))) || (orders.containsKey(p.get("order_num")) && paid)
-                        ? ok(new JSONObject().put("orderNum", p.get("order_num"))) : fail(1011, "订单未支付");
+                Order order = orders.get(p.get("order_num"));
+                if (order != null && paid) {
+                    settle(order);
+                }
+                return order != null && order.paid ? ok(new JSONObject().put("orderNum", p.get("order_num"))) : fail(1011, "订单未支付");
             default:
                 return fail(404, "接口不存在：" + path);
         }
@@ -425,7 +449,7 @@ public class PlatformServer {
     }
 
     /**
-     * Vouchers and the VIP plans (pay type 3) on the amount the game asked for.
+     * The discount form and rate, vouchers and the VIP plans on the amount the game asked for.
      */
     private static String payInfo(Account user, long amount) throws Exception {
         if (amount <= 0) {
@@ -435,8 +459,8 @@ public class PlatformServer {
                 .put("order_amount", amount).put("show_pay_ali", 1).put("show_pay_wx", 1)
                 .put("coupon_nums", user.coupons.size())
                 .put("platform_coins", yuan(user.platformCoins)).put("game_special_coins", yuan(user.specialCoins))
-                .put("pay_type", 3).put("order_discount", 100).put("ali_random", "")
-                .put("is_vip", 0).put("vip_total_discount", 0).put("vip_url", baseUrl + "page/vip")
+                .put("pay_type", discountType).put("order_discount", discountRate).put("ali_random", "")
+                .put("is_vip", user.vip ? 1 : 0).put("vip_total_discount", 0).put("vip_url", baseUrl + "page/vip")
                 .put("vip_gear", vipPlans());
         return ok(data);
     }
@@ -460,10 +484,32 @@ public class PlatformServer {
         return ok(new JSONObject().put("discount", discount).put("coupon_ids", ids));
     }
 
+    /**
+     * Bills the order as the sheet prices it: the amount at the rate of discount form 1, less the
+     * named vouchers the player holds (not below zero), plus the price of the named plan.
+     */
     private static String submit(Account user, Map<String, String> p) throws Exception {
         long amount = amount(p);
         if (amount <= 0) {
             return fail(1009, "订单金额错误");
+        }
+        Order order = new Order();
+        order.user = user;
+        order.bill = discountType == 1 ? Math.round(amount * discountRate / 100.0) : amount;
+        List<String> couponIds = Arrays.asList(p.getOrDefault("coupon_ids", "").split(","));
+        for (JSONObject coupon : user.coupons) {
+            if (couponIds.contains(coupon.optString("id"))) {
+                order.coupons.add(coupon);
+                order.bill -= Math.round(coupon.optDouble("amount") * 100);
+            }
+        }
+        order.bill = Math.max(order.bill, 0);
+        JSONArray plans = vipPlans();
+        for (int i = 0; i < plans.length(); i++) {
+            if (plans.getJSONObject(i).getString("key").equals(p.get("vip_id"))) {
+                order.bill += new BigDecimal(plans.getJSONObject(i).getString("amount")).movePointRight(2).longValue();
+                order.plan = true;
+            }
         }
         String payType = p.getOrDefault("pay_type", "");
         String orderNum = "DY" + System.currentTimeMillis() + random.nextInt(1000);
@@ -472,26 +518,41 @@ public class PlatformServer {
             case "PLATFORM":
             case "SPECIAL":
                 long balance = payType.equals("PLATFORM") ? user.platformCoins : user.specialCoins;
-                if (balance < amount) {
+                if (balance < order.bill) {
                     return fail(1012, "余额不足");
                 }
                 if (payType.equals("PLATFORM")) {
-                    user.platformCoins -= amount;
+                    user.platformCoins -= order.bill;
                 } else {
-                    user.specialCoins -= amount;
+                    user.specialCoins -= order.bill;
                 }
-                orders.put(orderNum, true);
+                orders.put(orderNum, order);
+                settle(order);
                 return ok(data.put("payStatus", 1));
             case "ALIPAY":
-                orders.put(orderNum, false);
-                return ok(data.put("payStatus", 0).put("alipay_type", 0)
-                        .put("payString", "out_trade_no=" + orderNum + "&total_amount=" + yuan(amount)));
+                data.put("payStatus", 0).put("alipay_type", 0)
+                        .put("payString", "out_trade_no=" + orderNum + "&total_amount=" + yuan(order.bill));
+                break;
             case "WEIXIN":
-                orders.put(orderNum, false);
-                return ok(data.put("payStatus", 0).put("payString", baseUrl + "page/wxpay?order=" + orderNum));
+                data.put("payStatus", 0).put("payString", baseUrl + "page/wxpay?order=" + orderNum);
+                break;
             default:
                 return fail(1013, "请选择支付方式");
         }
+        orders.put(orderNum, order);
+        if (paid) {
+            settle(order);
+        }
+        return ok(data);
+    }
+
+    /**
+     * A paid order uses up its vouchers, and its plan makes the player a member.
+     */
+    private static void settle(Order order) {
+        order.paid = true;
+        order.user.coupons.removeAll(order.coupons);
+        order.user.vip |= order.plan;
     }
 
     private static String page(String path, Map<String, String> p) {

@@ -97,6 +97,7 @@ public abstract class SdkTest {
         FloatWindow.destroy();
         PayTask.setResultStatus("6001");
         PlatformServer.setPaid(false);
+        PlatformServer.setDiscount(3, 100);
         WeiXinAuthManager.getInstance().clear(activity);
         UserAdapter.getInstance().x = 0;
         for (Object[] hostField : new Object[][]{{UserAdapter.getInstance(), "userInfo"}, {PayAdapter.getInstance(), "orderInfo"}}) {

@@ -132,22 +132,52 @@ public class PayTest extends SdkTest {
         assertEquals("[paid sdk-1 cp-1]", told.toString());
     }
 
-    @Test
-    public void aVoucherLowersTheAmountAndCanBeTakenOffAgain() throws Exception {
-        String uid = certifiedPlayer();
-        PlatformServer.addCoupon(uid, "新人券", 2.00);
-        PayDialog dialog = pay(activity, 6.00);
-        assertEquals("-2.00元>", text(dialog, "discount_tv"));
-        assertEquals("4.00元", text(dialog, "pay_money_tv"));
-
+    private static void tickVoucher(PayDialog dialog, boolean ticked) throws InterruptedException {
         click(view(dialog, "discount_tv"));
         waitFor(() -> shown(CouponDialog.class) != null && ((LinearLayout) view(shown(CouponDialog.class), "coupon_list_layout")).getChildCount() == 1);
         CouponDialog coupons = shown(CouponDialog.class);
         CheckBox coupon = (CheckBox) ((LinearLayout) view(coupons, "coupon_list_layout")).getChildAt(0);
-        assertTrue(coupon.isChecked());
-        coupon.setChecked(false);
+        assertEquals(!ticked, coupon.isChecked());
+        coupon.setChecked(ticked);
         click(view(coupons, "confirm_tv"));
-        assertEquals("6.00元", text(dialog, "pay_money_tv"));
+    }
+
+    @Test
+    public void aVoucherLowersWhatCoinsAreChargedAndIsUsedUp() throws Exception {
+        String uid = certifiedPlayer();
+        PlatformServer.setBalance(uid, 1000, 0);
+        PlatformServer.addCoupon(uid, "新人券", 3.50);
+        PayDialog dialog = pay(activity, 10.00);
+        assertEquals("-3.50元>", text(dialog, "discount_tv"));
+        assertEquals("6.50元", text(dialog, "pay_money_tv"));
+
+        tickVoucher(dialog, false);
+        assertEquals("10.00元", text(dialog, "pay_money_tv"));
+        click(view(dialog, "platform_pay_layout"));
+        tickVoucher(dialog, true);
+        assertEquals("6.50元", text(dialog, "pay_money_tv"));
+        click(view(dialog, "confirm_pay_layout"));
+        waitFor(() -> !told.isEmpty());
+        assertEquals("[paid sdk-1 cp-1]", told.toString());
+
+        dialog = pay(activity, 10.00);
+        assertEquals("余额3.50元", text(dialog, "platform_balance_tv"));
+        assertEquals("-0.00元>", text(dialog, "discount_tv"));
+    }
+
+    @Test
+    public void aRateDiscountShowsOnTheSheetAndInTheBill() throws Exception {
+        String uid = certifiedPlayer();
+        PlatformServer.setBalance(uid, 1000, 0);
+        PlatformServer.setDiscount(1, 80);
+        PayDialog dialog = pay(activity, 10.00);
+        assertEquals("-2.00元", text(dialog, "discount_tv"));
+        assertEquals("8.00元", text(dialog, "pay_money_tv"));
+        click(view(dialog, "platform_pay_layout"));
+        click(view(dialog, "confirm_pay_layout"));
+        waitFor(() -> !told.isEmpty());
+        assertEquals("[paid sdk-1 cp-1]", told.toString());
+        assertEquals("余额2.00元", text(pay(activity, 10.00), "platform_balance_tv"));
     }
 
     @Test
