@@ -1,6 +1,7 @@
 package com.quicksdk.apiadapter.wuhanduoyou;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -87,13 +88,16 @@ public class PayTest extends SdkTest {
     }
 
     @Test
-    public void theSheetShowsTheServersAmountAndClosingItReportsFailure() throws Exception {
+    public void theSheetShowsTheServersAmountAndOnlyItsCloseButtonReportsFailure() throws Exception {
         certifiedPlayer();
         PayDialog dialog = pay(activity, 6.00);
         assertEquals("6.00元", text(dialog, "recharge_tv"));
         assertEquals("6.00元", text(dialog, "pay_money_tv"));
         assertEquals(2, ((LinearLayout) view(dialog, "vip_items_layout")).getChildCount());
 
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        assertTrue(told.isEmpty());
         click(view(dialog, "close_iv"));
         assertFalse(dialog.isShowing());
         assertEquals("[pay failed cp-1 code:-1,  msg:支付取消]", told.toString());
@@ -208,12 +212,18 @@ public class PayTest extends SdkTest {
     }
 
     @Test
-    public void aLandscapeGameGetsTheLandscapeSheet() throws Exception {
+    public void aLandscapeGameGetsTheLandscapeSheetWithItsPayButtonOnScreen() throws Exception {
         certifiedPlayer();
-        RuntimeEnvironment.setQualifiers("land");
+        RuntimeEnvironment.setQualifiers("w740dp-h360dp-land");
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         factory.adtActivity().onCreate(game);
-        assertTrue(pay(game, 6.00) instanceof LandscapePayDialog);
+        PayDialog dialog = pay(game, 6.00);
+        assertTrue(dialog instanceof LandscapePayDialog);
+        View button = view(dialog, "confirm_pay_layout");
+        int[] location = new int[2];
+        button.getLocationInWindow(location);
+        assertTrue(button.getHeight() > 0);
+        assertTrue(location[1] + button.getHeight() <= dialog.getWindow().getDecorView().getHeight());
     }
 
     @Test

@@ -13,7 +13,8 @@ import com.melvilia.gamesdk.common.utils.ResourceUtils;
 
 /**
  * Base of the SDK's dialogs: loads the layout named by getLayoutName(), then runs the hooks in
- * order: find views, set them up, fill in data, attach listeners.
+ * order: find views, set them up, fill in data, attach listeners. Neither Back nor a touch outside
+ * closes it; only its own buttons do.
  */
 public abstract class BaseDialog extends Dialog {
 
@@ -32,7 +33,7 @@ public abstract class BaseDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getLayoutId(getLayoutName()));
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setCanceledOnTouchOutside(false);
+        setCancelable(false);
         findViews();
         initView();
         initViews();

@@ -27,7 +27,6 @@ public class MinorNoticeDialog extends BaseDialog {
         super(activity);
         this.type = type;
         this.message = message;
-        setCancelable(false);
     }
 
     @Override

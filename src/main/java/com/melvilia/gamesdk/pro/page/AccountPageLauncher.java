@@ -24,7 +24,6 @@ public class AccountPageLauncher {
 
         AccountPageDialog(Activity activity) {
             super(activity);
-            setCancelable(false);
         }
 
         @Override

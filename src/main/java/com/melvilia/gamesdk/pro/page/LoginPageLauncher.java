@@ -41,7 +41,6 @@ public class LoginPageLauncher {
 
         LoginPageDialog(Activity activity) {
             super(activity);
-            setCancelable(false);
         }
 
         @Override
