@@ -10,6 +10,14 @@ import com.melvilia.gamesdk.pro.net.NetworkInitializer;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 public class SdkApiClientTest extends SdkTest {
 
@@ -69,5 +78,47 @@ public class SdkApiClientTest extends SdkTest {
         }
         assertSame(Looper.getMainLooper().getThread(), threads.get(0));
         assertEquals("error true -1 网络异常，请检查网络后重试", answers.get(0));
+    }
+
+    /**
+     * Plays the server on its address: reads a request up to the text, then answers it and hangs up.
+     */
+    private static String answerAfter(Socket socket, String text) throws IOException {
+        socket.setSoTimeout(5000);
+        InputStream in = socket.getInputStream();
+        StringBuilder request = new StringBuilder();
+        byte[] buffer = new byte[4096];
+        for (int n; !request.toString().contains(text) && (n = in.read(buffer)) != -1; ) {
+            request.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
+        }
+        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\n{}".getBytes(StandardCharsets.UTF_8));
+        socket.close();
+        return request.toString();
+    }
+
+    @Test
+    public void aRequestIsSentOnlyAfterTheOneBeforeItIsAnswered() throws Exception {
+        PlatformServer.stop();
+        URI base = URI.create(NetworkInitializer.getBaseUrl());
+        try (ServerSocket server = new ServerSocket(base.getPort(), 50, InetAddress.getByName(base.getHost()))) {
+            new SdkApiClient().sendSmsCode("login", "13800000001", record());
+            new SdkApiClient().sendSmsCode("login", "13800000002", record());
+            server.setSoTimeout(5000);
+            try (Socket first = server.accept()) {
+                server.setSoTimeout(500);
+                try (Socket early = server.accept()) {
+                    fail("the second request was sent before the first was answered");
+                } catch (SocketTimeoutException expected) {
+                    assertTrue(answerAfter(first, "13800000001").contains("phone=13800000001"));
+                }
+            }
+            server.setSoTimeout(5000);
+            try (Socket second = server.accept()) {
+                assertTrue(answerAfter(second, "13800000002").contains("phone=13800000002"));
+            }
+            waitFor(() -> answers.size() == 2);
+        } finally {
+            PlatformServer.start(NetworkInitializer.getBaseUrl());
+        }
     }
 }
