@@ -11,7 +11,6 @@ import com.melvilia.gamesdk.pro.net.NetworkInitializer;
 import org.junit.Test;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -81,19 +80,14 @@ public class SdkApiClientTest extends SdkTest {
     }
 
     /**
-     * Plays the server on its address: reads a request up to the text, then answers it and hangs up.
+     * Plays the server on its address: answers the request and gives back all that the SDK sent
+     * before it hung up.
      */
-    private static String answerAfter(Socket socket, String text) throws IOException {
+    private static String answer(Socket socket) throws IOException {
         socket.setSoTimeout(5000);
-        InputStream in = socket.getInputStream();
-        StringBuilder request = new StringBuilder();
-        byte[] buffer = new byte[4096];
-        for (int n; !request.toString().contains(text) && (n = in.read(buffer)) != -1; ) {
-            request.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
-        }
         socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\n{}".getBytes(StandardCharsets.UTF_8));
-        socket.close();
-        return request.toString();
+        socket.shutdownOutput();
+        return new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @Test
@@ -109,12 +103,12 @@ public class SdkApiClientTest extends SdkTest {
                 try (Socket early = server.accept()) {
                     fail("the second request was sent before the first was answered");
                 } catch (SocketTimeoutException expected) {
-                    assertTrue(answerAfter(first, "13800000001").contains("phone=13800000001"));
+                    assertTrue(answer(first).contains("phone=13800000001"));
                 }
             }
             server.setSoTimeout(5000);
             try (Socket second = server.accept()) {
-                assertTrue(answerAfter(second, "13800000002").contains("phone=13800000002"));
+                assertTrue(answer(second).contains("phone=13800000002"));
             }
             waitFor(() -> answers.size() == 2);
         } finally {
