@@ -92,6 +92,8 @@ public class SdkApiClientTest extends SdkTest {
 
     @Test
     public void aRequestIsSentOnlyAfterTheOneBeforeItIsAnswered() throws Exception {
+        new SdkApiClient().memberInit(record());
+        waitFor(() -> answers.size() == 1);
         PlatformServer.stop();
         URI base = URI.create(NetworkInitializer.getBaseUrl());
         try (ServerSocket server = new ServerSocket(base.getPort(), 50, InetAddress.getByName(base.getHost()))) {
@@ -110,7 +112,7 @@ public class SdkApiClientTest extends SdkTest {
             try (Socket second = server.accept()) {
                 assertTrue(answer(second).contains("phone=13800000002"));
             }
-            waitFor(() -> answers.size() == 2);
+            waitFor(() -> answers.size() == 3);
         } finally {
             PlatformServer.start(NetworkInitializer.getBaseUrl());
         }
