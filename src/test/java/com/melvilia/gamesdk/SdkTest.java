@@ -98,6 +98,7 @@ public abstract class SdkTest {
         PayTask.setResultStatus("6001");
         PlatformServer.setPaid(false);
         PlatformServer.setDiscount(3, 100);
+        PlatformServer.stop();
         WeiXinAuthManager.getInstance().clear(activity);
         UserAdapter.getInstance().x = 0;
         for (Object[] hostField : new Object[][]{{UserAdapter.getInstance(), "userInfo"}, {PayAdapter.getInstance(), "orderInfo"}}) {

@@ -48,6 +48,7 @@ public class SdkAdapter implements ISdkAdapter {
 		Log.d(tag, "exit");
 		try {
 			// 渠道有退出框，直接调用渠道退出
+			final int state = UserAdapter.getInstance().x;
 			UserAdapter.getInstance().x = 4;
 
 			DyApiImpl2.getInstance().exist(activity, new OnExitCallback() {
@@ -55,9 +56,11 @@ public class SdkAdapter implements ISdkAdapter {
 				public void onExitCallback(boolean isClickExit) {
 
 					// Success is reported only when the player confirms; declining leaves the exit
-					// notifier uncalled.
+					// notifier uncalled and puts back the role state from before the dialog.
 					if (isClickExit) {
 						exitSuccessed();
+					} else {
+						UserAdapter.getInstance().x = state;
 					}
 				}
 			});

@@ -122,7 +122,8 @@ public class UserAdapter implements IUserAdapter {
 				// later ones are levelUp.
 				x = 2;
 			} else if (x == 4) {
-				// x stays 4 here, so every upload repeats exitServer until a new login.
+				// x stays 4 here, so every upload repeats exitServer until a new login or until
+				// the player declines the exit dialog.
 				info.setType("exitServer");
 			} else {
 				info.setType("levelUp");

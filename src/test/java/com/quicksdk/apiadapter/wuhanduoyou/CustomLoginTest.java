@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,6 +45,8 @@ public class CustomLoginTest extends SdkTest {
     @Before
     public void customMode() {
         DyApiImpl2.getInstance().setSelfCustomType(1);
+        DyApiImpl2.getInstance().setServiceProtocol("https://game.example/service");
+        DyApiImpl2.getInstance().setPrivateProtocol("https://game.example/privacy");
     }
 
     private SelfLoginVerifyCodeDialog openSmsDialog() throws InterruptedException {
@@ -58,6 +63,30 @@ public class CustomLoginTest extends SdkTest {
     private static void tapExpectingToast(SelfLoginVerifyCodeDialog dialog, String name, String toast) throws InterruptedException {
         click(view(dialog, name));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Taps a point inside a link of an agreement text and answers the address of the page it
+     * opened.
+     */
+    private static String tapLink(TextView text, String label) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        Layout layout = text.getLayout();
+        int start = text.getText().toString().indexOf(label);
+        for (int line = 0; line < layout.getLineCount(); line++) {
+            for (int x = 0; x < layout.getWidth(); x++) {
+                int offset = layout.getOffsetForHorizontal(line, x);
+                if (offset > start && offset < start + label.length() - 1) {
+                    float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.getTotalPaddingTop();
+                    text.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x + text.getTotalPaddingLeft(), y, 0));
+                    text.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + text.getTotalPaddingLeft(), y, 0));
+                    Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    return page == null ? null : page.getStringExtra("url");
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -89,8 +118,10 @@ public class CustomLoginTest extends SdkTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSmsDialogChecksItsInputAndTheServerChecksTheCode() throws Exception {
         SelfLoginVerifyCodeDialog dialog = openSmsDialog();
+        assertEquals("https://game.example/privacy", tapLink((TextView) view(dialog, "protocol_tv"), "《隐私政策》"));
         tapExpectingToast(dialog, "get_tel_verify_code_tv", "请输入手机号码！");
         type(dialog, "telephone_et", "2391234567");
         tapExpectingToast(dialog, "get_tel_verify_code_tv", "请输入正确的手机号码！");
@@ -123,6 +154,7 @@ public class CustomLoginTest extends SdkTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withTheMobKeyTheOneTapPageLogsInWithTheSimNumber() throws Exception {
         setMobKey();
         setSim(TelephonyManager.SIM_STATE_READY, "13700001111");
@@ -137,6 +169,8 @@ public class CustomLoginTest extends SdkTest {
         assertEquals("137****1111", phone.getText().toString());
         assertEquals("中国移动", ((TextView) page.findViewById(ResourceUtils.getId(page, "dy_service_name_tv"))).getText().toString());
 
+        TextView agreement = page.findViewById(ResourceUtils.getId(page, "protocol_tv"));
+        assertEquals("https://game.example/service", tapLink(agreement, "《用户协议》"));
         click(page.findViewById(ResourceUtils.getId(page, "login_tv")));
         assertEquals("请阅读并同意用户协议及隐私政策", ShadowToast.getTextOfLatestToast());
         ((CheckBox) page.findViewById(ResourceUtils.getId(page, "agree_ck"))).setChecked(true);

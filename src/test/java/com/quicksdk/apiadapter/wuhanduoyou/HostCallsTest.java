@@ -65,11 +65,14 @@ public class HostCallsTest extends SdkTest {
         factory.adtUser().setGameRoleInfo(activity, role("2", "剑士"), false);
         factory.adtUser().setGameRoleInfo(activity, role("2", "剑士"), false);
         factory.adtSdk().exit(activity);
-        factory.adtUser().setGameRoleInfo(activity, role("2", "剑士"), false);
-        List<Map<String, String>> uploads = uploadsOf(uid, 4);
+        click(shown(AlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE));
+        factory.adtUser().setGameRoleInfo(activity, role("3", "剑士"), false);
+        factory.adtSdk().exit(activity);
+        factory.adtUser().setGameRoleInfo(activity, role("3", "剑士"), false);
+        List<Map<String, String>> uploads = uploadsOf(uid, 5);
         Thread.sleep(100);
 
-        assertEquals(4, PlatformServer.roles().stream().filter(r -> uid.equals(r.get("user_id"))).count());
+        assertEquals(5, PlatformServer.roles().stream().filter(r -> uid.equals(r.get("user_id"))).count());
         assertEquals("createRole", uploads.get(0).get("type"));
         assertEquals("无", uploads.get(0).get("professionName"));
         assertEquals("0", uploads.get(0).get("professionId"));
@@ -77,9 +80,10 @@ public class HostCallsTest extends SdkTest {
         assertEquals("enterServer", uploads.get(1).get("type"));
         assertEquals("levelUp", uploads.get(2).get("type"));
         assertEquals("2", uploads.get(2).get("roleLevel"));
-        assertEquals("exitServer", uploads.get(3).get("type"));
-        assertEquals(adUploads + 5, DyAdHelper.getApi().getRoleInfos().size());
-        assertEquals(uid, DyAdHelper.getApi().getRoleInfos().get(adUploads + 4).getGameUserId());
+        assertEquals("levelUp", uploads.get(3).get("type"));
+        assertEquals("exitServer", uploads.get(4).get("type"));
+        assertEquals(adUploads + 6, DyAdHelper.getApi().getRoleInfos().size());
+        assertEquals(uid, DyAdHelper.getApi().getRoleInfos().get(adUploads + 5).getGameUserId());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -108,6 +109,7 @@ public class OneKeyLoginAdapter extends LoginAdapter {
 
         //用户协议
         protocol.setText(buildProtocolText());
+        protocol.setMovementMethod(LinkMovementMethod.getInstance());
 
         // 自定义勾选框同步到授权页原有勾选框
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -107,12 +108,13 @@ public class SelfLoginVerifyCodeDialog extends BaseDialog {
     }
 
     /**
-     * Clears the static flag after the base dismiss. Any path that closes the dialog without going
+     * Stops the countdown and clears the static flag after the base dismiss. Any path that closes the dialog without going
      * through this method leaves the flag set to true.
      */
     @Override
     public void dismiss() {
         super.dismiss();
+        codeTimer.cancel();
         isShowing = false;
     }
 
@@ -135,6 +137,7 @@ public class SelfLoginVerifyCodeDialog extends BaseDialog {
         codeTimer = new VerifyCodeTimer(90000, 1000);
         // 设置用户服务协议和隐私协议
         protocolText.setText(buildProtocolText());
+        protocolText.setMovementMethod(LinkMovementMethod.getInstance());
         if (loginType == 1) {
             backIcon.setVisibility(View.VISIBLE);
             closeIcon.setVisibility(View.GONE);
@@ -377,8 +380,7 @@ public class SelfLoginVerifyCodeDialog extends BaseDialog {
         SpannableString spannableString = new SpannableString(allStr);
         if (!TextUtils.isEmpty(protocol)) {
             // The link text has no underline, and the ForegroundColorSpan below supplies its
-            // color. For the spans to react to taps, protocolText needs a link movement method,
-            // which is not set in this class.
+            // color. The link movement method set in initViews passes taps to the spans.
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
