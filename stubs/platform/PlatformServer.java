@@ -460,7 +460,7 @@ public class PlatformServer {
                 .put("coupon_nums", user.coupons.size())
                 .put("platform_coins", yuan(user.platformCoins)).put("game_special_coins", yuan(user.specialCoins))
                 .put("pay_type", discountType).put("order_discount", discountRate).put("ali_random", "")
-                .put("is_vip", user.vip ? 1 : 0).put("vip_total_discount", 0).put("vip_url", baseUrl + "page/vip")
+                .put("is_vip", user.vip ? 1 : 0).put("vip_total_discount", 0).put("vip_url", baseUrl + "page/vip?title=%E4%BC%9A%E5%91%98")
                 .put("vip_gear", vipPlans());
         return ok(data);
     }

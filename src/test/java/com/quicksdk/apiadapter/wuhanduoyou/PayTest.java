@@ -147,7 +147,7 @@ public class PayTest extends SdkTest {
     }
 
     @Test
-    public void aVoucherLowersWhatCoinsAreChargedAndIsUsedUp() throws Exception {
+    public void aVoucherLowersTheBillShutsTheCoinChannelsAndIsUsedUp() throws Exception {
         String uid = certifiedPlayer();
         PlatformServer.setBalance(uid, 1000, 0);
         PlatformServer.addCoupon(uid, "新人券", 3.50);
@@ -160,12 +160,16 @@ public class PayTest extends SdkTest {
         click(view(dialog, "platform_pay_layout"));
         tickVoucher(dialog, true);
         assertEquals("6.50元", text(dialog, "pay_money_tv"));
+        assertEquals(drawable("dy_sdk_pay_check_disable"), icon(dialog, "platform_ck_iv"));
+        assertEquals(drawable("dy_sdk_pay_check_sel"), icon(dialog, "alipay_ck_iv"));
+        PayTask.setResultStatus("9000");
+        PlatformServer.setPaid(true);
         click(view(dialog, "confirm_pay_layout"));
         waitFor(() -> !told.isEmpty());
         assertEquals("[paid sdk-1 cp-1]", told.toString());
 
         dialog = pay(activity, 10.00);
-        assertEquals("余额3.50元", text(dialog, "platform_balance_tv"));
+        assertEquals("余额10.00元", text(dialog, "platform_balance_tv"));
         assertEquals("-0.00元>", text(dialog, "discount_tv"));
     }
 
@@ -199,6 +203,13 @@ public class PayTest extends SdkTest {
         click(plans.getChildAt(0));
         assertEquals("6.00元", text(dialog, "pay_money_tv"));
         assertEquals(drawable("dy_sdk_pay_check_nor"), icon(dialog, "special_ck_iv"));
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        click(view(dialog, "vip_ask_iv"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url")
+                .endsWith("page/vip?title=%E4%BC%9A%E5%91%98&version_name=7.0.0&token=" + LoginInfo.getInstance().getToken()
+                        + "&game_id=" + LoginInfo.getInstance().getGameId()));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.melvilia.gamesdk.common.utils.AppMetaUtils;
 import com.melvilia.gamesdk.pro.crypto.PasswordCipher;
 import com.melvilia.gamesdk.pro.model.UserInfo2;
 
@@ -51,6 +52,10 @@ public class UserInfoCache {
 
             Cursor cursor = db.query(TABLE_NAME, null, "userId=?", new String[]{userId}, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
+                // keep the stored password when only the placeholder password was given
+                if (AppMetaUtils.getDefaultPassword().equals(userInfo.getPassword())) {
+                    contentValues.remove("password");
+                }
                 db.update(TABLE_NAME, contentValues, "userId=?", new String[]{userId});
             } else {
                 db.insert(TABLE_NAME, null, contentValues);

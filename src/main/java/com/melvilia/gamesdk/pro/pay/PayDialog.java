@@ -173,10 +173,11 @@ public class PayDialog extends BaseDialog {
                 }
             }
 
-            // Failure is silent: the discount and coupon ids keep their previous values.
+            // Failure is silent: the discount keeps its value and the coupon ids are dropped, so
+            // no voucher is submitted that the sheet does not show.
             @Override
             public void onError(Throwable error, boolean isNetwork) {
-
+                couponIds.clear();
             }
         });
     }
@@ -509,6 +510,11 @@ public class PayDialog extends BaseDialog {
 
                                 updateChannelState(payChannels.get(2), NumberUtils.toDouble(payInfo.getPlatformBalance()));
                                 updateChannelState(payChannels.get(3), NumberUtils.toDouble(payInfo.getSpecialBalance()));
+                                // A voucher shuts the balance channels, so a chosen one gives way
+                                // to the first pay channel, as with a VIP plan.
+                                if (discount > 0 && (payType == PAY_TYPE.PLATFORM || payType == PAY_TYPE.SPECIAL)) {
+                                    selectPayType(PAY_TYPE.ALIPAY);
+                                }
                             }
                         });
             }
@@ -580,7 +586,7 @@ public class PayDialog extends BaseDialog {
             vipDescUrl += "?";
         }
 
-        String format = String.format(vipDescUrl + "version_name=%s&token=%s&game_id=%s",
+        String format = String.format("%sversion_name=%s&token=%s&game_id=%s", vipDescUrl,
                 DyApiImpl2.getInstance().getSdkVersion(),
                 LoginInfo.getInstance().getToken(), LoginInfo.getInstance().getGameId());
 
