@@ -70,8 +70,7 @@ public class CustomLoginTest extends SdkTest {
      * opened.
      */
     private static String tapLink(TextView text, String label) {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Layout layout = text.getLayout();
         int start = text.getText().toString().indexOf(label);
         for (int line = 0; line < layout.getLineCount(); line++) {

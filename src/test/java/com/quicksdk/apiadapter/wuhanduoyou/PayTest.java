@@ -204,8 +204,7 @@ public class PayTest extends SdkTest {
         assertEquals("6.00元", text(dialog, "pay_money_tv"));
         assertEquals(drawable("dy_sdk_pay_check_nor"), icon(dialog, "special_ck_iv"));
 
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         click(view(dialog, "vip_ask_iv"));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url")
                 .endsWith("page/vip?title=%E4%BC%9A%E5%91%98&version_name=7.0.0&token=" + LoginInfo.getInstance().getToken()

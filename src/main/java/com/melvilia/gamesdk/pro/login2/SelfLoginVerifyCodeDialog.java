@@ -108,8 +108,8 @@ public class SelfLoginVerifyCodeDialog extends BaseDialog {
     }
 
     /**
-     * Stops the countdown and clears the static flag after the base dismiss. Any path that closes the dialog without going
-     * through this method leaves the flag set to true.
+     * Stops the countdown and clears the static flag after the base dismiss. Any path that closes
+     * the dialog without going through this method leaves the flag set to true.
      */
     @Override
     public void dismiss() {
