@@ -100,7 +100,7 @@ public abstract class SdkTest {
         PlatformServer.setDiscount(3, 100);
         PlatformServer.stop();
         WeiXinAuthManager.getInstance().clear(activity);
-        UserAdapter.getInstance().x = 0;
+        UserAdapter.getInstance().roleState = 0;
         for (Object[] hostField : new Object[][]{{UserAdapter.getInstance(), "userInfo"}, {PayAdapter.getInstance(), "orderInfo"}}) {
             Field field = hostField[0].getClass().getDeclaredField((String) hostField[1]);
             field.setAccessible(true);

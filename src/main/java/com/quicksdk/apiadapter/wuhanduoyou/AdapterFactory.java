@@ -25,7 +25,8 @@ public class AdapterFactory implements IAdapterFactory {
 
 	@Override
 	public IExtendAdapter adtExtend() {
-		return ExtendAdapter.getInstance();	}
+		return ExtendAdapter.getInstance();
+	}
 
 	@Override
 	public ISdkAdapter adtSdk() {

@@ -91,9 +91,6 @@ public class PayAdapter implements IPayAdapter {
 			DyApiImpl2.getInstance().pay(activity, dyPayInfo, new OnPayCallback() {
 				@Override
 				public void onPaySuccess(DyPayResult payResult) {
-					payResult.getPayType();
-					payResult.getOrderNum();
-
 					paySuccessed();
 				}
 

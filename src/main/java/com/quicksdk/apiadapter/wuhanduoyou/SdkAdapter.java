@@ -48,8 +48,8 @@ public class SdkAdapter implements ISdkAdapter {
 		Log.d(tag, "exit");
 		try {
 			// 渠道有退出框，直接调用渠道退出
-			final int state = UserAdapter.getInstance().x;
-			UserAdapter.getInstance().x = 4;
+			final int state = UserAdapter.getInstance().roleState;
+			UserAdapter.getInstance().roleState = 4;
 
 			DyApiImpl2.getInstance().exist(activity, new OnExitCallback() {
 				@Override
@@ -60,7 +60,7 @@ public class SdkAdapter implements ISdkAdapter {
 					if (isClickExit) {
 						exitSuccessed();
 					} else {
-						UserAdapter.getInstance().x = state;
+						UserAdapter.getInstance().roleState = state;
 					}
 				}
 			});
@@ -83,7 +83,8 @@ public class SdkAdapter implements ISdkAdapter {
 
 	@Override
 	public String getChannelSdkVersion() {
-		return "6.9.1";	}
+		return "6.9.1";
+	}
 
 	@Override
 	public void checkUpdate(Activity activity) {

@@ -28,7 +28,7 @@ public class UserAdapter implements IUserAdapter {
 	private String TAG = ActivityAdapter.tag;
 
 	// 状态码 1.login; 2.enterServer; 4.exitServer; 其他为 levelUp
-	public int x = 0;
+	public int roleState = 0;
 	@Override
 	public void login(final Activity activity) {
 		Log.d(TAG, "login");
@@ -41,29 +41,26 @@ public class UserAdapter implements IUserAdapter {
 					String token = dyLoginResult.getToken();
 					String userName = dyLoginResult.getUsername();
 					String userID = dyLoginResult.getUserId();
-					String mobile = dyLoginResult.getMobile();
 					int age = dyLoginResult.getAge();
 					int isCert = dyLoginResult.getIsCert();
 
-					int adultChannel = isCert;
-					int ageChannel = age;
 					// Marks a fresh login so the next non-create role upload is sent as
 					// enterServer.
-					x = 1;
+					roleState = 1;
 					//是否为成人（0-未实名；1-实名）
-					ExtendAdapter.getInstance().setAdultChannel(adultChannel == 1);
+					ExtendAdapter.getInstance().setAdultChannel(isCert == 1);
 					//用户年龄
-					ExtendAdapter.getInstance().setAgeChannel(ageChannel);
+					ExtendAdapter.getInstance().setAgeChannel(age);
 
 					// Must stay before the two setters below, because loginSuccessed is what
 					// creates userInfo.
 					loginSuccessed(activity, userID, userName, token);
 
 					// Collapses the age to a bucket: 17 gives "0", 18 or more gives "18".
-					userInfo.setAge(ageChannel >= 18 ? "18" : "0");
+					userInfo.setAge(age >= 18 ? "18" : "0");
 
 					// Stores the certification flag as text, e.g. 1 becomes "1".
-					userInfo.setRealName(adultChannel + "");
+					userInfo.setRealName(isCert + "");
 
 				}
 
@@ -77,7 +74,7 @@ public class UserAdapter implements IUserAdapter {
 
 					// Logout marks exit, so role uploads after it report exitServer until the next
 					// login sets 1.
-					x = 4;
+					roleState = 4;
 					logoutSuccessed();
 				}
 			});
@@ -116,13 +113,13 @@ public class UserAdapter implements IUserAdapter {
 			info.setType("createRole");
 		} else {
 
-			if (x == 1) {
+			if (roleState == 1) {
 				info.setType("enterServer");
 				// Moves past the login state so only the first upload after login is enterServer;
 				// later ones are levelUp.
-				x = 2;
-			} else if (x == 4) {
-				// x stays 4 here, so every upload repeats exitServer until a new login or until
+				roleState = 2;
+			} else if (roleState == 4) {
+				// roleState stays 4 here, so every upload repeats exitServer until a new login or until
 				// the player declines the exit dialog.
 				info.setType("exitServer");
 			} else {

@@ -15,12 +15,12 @@ public class Utiles {
     /**
      * Null, empty, decimal ("1.5") or out-of-range text all return the given default.
      */
-    public static long stringToLong(String data, long defalut){
+    public static long stringToLong(String data, long defaultValue){
         try {
             return Long.valueOf(data);
         }catch (Exception e){
             Log.d(TAG, "stringToLong: " + e.toString());
-            return defalut;
+            return defaultValue;
         }
     }
 
@@ -28,12 +28,12 @@ public class Utiles {
      * Same rule as stringToLong; values past Integer.MAX_VALUE, e.g. "3000000000", return the
      * default.
      */
-    public static int stringToInt(String data, int defalut){
+    public static int stringToInt(String data, int defaultValue){
         try {
             return Integer.valueOf(data);
         }catch (Exception e){
             Log.d(TAG, "stringToLong: " + e.toString());
-            return defalut;
+            return defaultValue;
         }
     }
 /**
