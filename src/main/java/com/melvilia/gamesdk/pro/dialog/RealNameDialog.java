@@ -108,7 +108,7 @@ public class RealNameDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onError(Throwable e, boolean isNetWorkError) {
+                    public void onError(Throwable e, boolean isNetworkError) {
                         LoadingDialogUtils.dismiss();
                         ToastUtils.show(ErrorParser.getErrorMessage(e));
                     }

@@ -71,8 +71,7 @@ public class RegisterSuccessDialog extends BaseDialog {
                     e.printStackTrace();
                 }
                 dismiss();
-                String sessionId = DyApiImpl2.getInstance().getSessionId();
-                DyApiImpl2.getInstance().postLoginResult(sessionId);
+                DyApiImpl2.getInstance().postLoginResult(DyApiImpl2.getInstance().getPendingLoginResponse());
             }
         });
 

@@ -101,32 +101,32 @@ import org.json.JSONObject;
  */
 public final class DyApiImpl2 implements IDyApi {
     private boolean useAntiAddiction = true; //true用、false不用
-    private java.lang.String sessionId;
+    private String pendingLoginResponse;
     private OnLoginCallback loginCallback;
     private OnPayCallback payCallback;
-    private java.lang.String weiXinAppId = "";
-    private java.lang.String weiXinAppKey = "";
+    private String weiXinAppId = "";
+    private String weiXinAppKey = "";
     private Activity currentActivity;//当前activity
     private boolean fullScreen;
     private Activity lastCreatedActivity;
     private int screenOrientation;//用户导向
-    java.lang.String extraText = "";
+    String extraText = "";
     /**
      * Lazily created in getInstance without synchronization, so callers are expected to reach it
      * from one thread, normally the main thread.
      */
     private static DyApiImpl2 instance;
     private Context appContext;
-    private java.lang.String cachedText = "";
+    private String cachedText = "";
     private boolean pendingFloatRefresh = false;//是否悬浮刷新
     private boolean protocolAgreed = false;
-    private java.lang.String lastRoleInfo;
+    private String lastRoleInfo;
     private boolean showMelviLiaLogo = true;
     private boolean showVerifyRealName = true;
     int customType = 0;//自定义登录类型
-    private java.lang.String privateProtocol = ""; //用户隐私协议对象
-    private java.lang.String serviceProtocol = "";//用户服务协议对象
-    private final java.lang.String minorNotice = "您目前为未成年人账号，已被纳入防沉迷系统。根据国家新闻出版署《关于进一步严格管理切实防止未成年人沉迷网络游戏的通知》，此时段本游戏将无法为未成年人用户提供任何形式的游戏服务。";
+    private String privateProtocol = ""; //用户隐私协议对象
+    private String serviceProtocol = "";//用户服务协议对象
+    private final String minorNotice = "您目前为未成年人账号，已被纳入防沉迷系统。根据国家新闻出版署《关于进一步严格管理切实防止未成年人沉迷网络游戏的通知》，此时段本游戏将无法为未成年人用户提供任何形式的游戏服务。";
 
     private DyApiImpl2() {
     }
@@ -160,7 +160,7 @@ public final class DyApiImpl2 implements IDyApi {
     }
 
     @Override
-    public java.lang.String getSdkVersion() {
+    public String getSdkVersion() {
         return "7.0.0";
     }
 
@@ -203,18 +203,18 @@ public final class DyApiImpl2 implements IDyApi {
      * Adults go on to the member-init step, which may lead to the privacy and poster dialogs.
      */
     private void startCertification() {
-        RealNameDialog.show(currentActivity, 2, new OnCertificationCallback() {
+        RealNameDialog.show(currentActivity, RealNameDialog.MODE_TWO, new OnCertificationCallback() {
             @Override
             public void onCertificationSuccess(int type, int age) {
                 if (!LoginInfo.getInstance().isAdult()) {
-                    MinorNoticeDialog.show(currentActivity, 2, minorNotice);
+                    MinorNoticeDialog.show(currentActivity, MinorNoticeDialog.TYPE_EXIT, minorNotice);
                 } else {
                     checkMemberInit();
                 }
             }
 
             @Override
-            public void onCertificationFailure(java.lang.String code, java.lang.String msg) {
+            public void onCertificationFailure(String code, String msg) {
 
             }
         });
@@ -229,12 +229,12 @@ public final class DyApiImpl2 implements IDyApi {
             @Override
             public void onCertificationSuccess(int type, int age) {
                 if (!LoginInfo.getInstance().isAdult()) {
-                    MinorNoticeDialog.show(currentActivity, 2, minorNotice);
+                    MinorNoticeDialog.show(currentActivity, MinorNoticeDialog.TYPE_EXIT, minorNotice);
                 }
             }
 
             @Override
-            public void onCertificationFailure(java.lang.String code, java.lang.String msg) {
+            public void onCertificationFailure(String code, String msg) {
 
             }
         });
@@ -252,13 +252,13 @@ public final class DyApiImpl2 implements IDyApi {
         // Custom login mode. Only unverified minors are prompted, and the member-init and poster
         // steps are skipped entirely.
         if(customType == 1) {
-            if (!LoginInfo.getInstance().isAdult() && DyApiImpl2.getInstance().showVerifyRealName) {
+            if (!LoginInfo.getInstance().isAdult() && showVerifyRealName) {
                 startRealNameCertification();
             }
             return;
         }
 
-        if (!LoginInfo.getInstance().isAdult() && DyApiImpl2.getInstance().showVerifyRealName) {
+        if (!LoginInfo.getInstance().isAdult() && showVerifyRealName) {
             startCertification();
         } else {
             checkMemberInit();
@@ -270,9 +270,9 @@ public final class DyApiImpl2 implements IDyApi {
      * poster is shown next, after the dialog is dismissed if there is one.
      */
     private void checkMemberInit() {
-        new SdkApiClient().memberInit(new ResponseCallback<java.lang.String>() {
+        new SdkApiClient().memberInit(new ResponseCallback<String>() {
             @Override
-            public void onSuccess(java.lang.String response) {
+            public void onSuccess(String response) {
                 Log.i("json", "memberInit =" + response);
                 if (ResponseParser.isSuccess(response)) {
                     JSONObject jsonObject = ResponseParser.getData(response);
@@ -292,7 +292,7 @@ public final class DyApiImpl2 implements IDyApi {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isNetworkError) {
 
             }
         });
@@ -303,14 +303,14 @@ public final class DyApiImpl2 implements IDyApi {
      * errors are caught so they cannot reach the network callback.
      */
     public void showPosterDialog() {
-        new SdkApiClient().getPoster(new ResponseCallback<java.lang.String>() {
+        new SdkApiClient().getPoster(new ResponseCallback<String>() {
             @Override
-            public void onSuccess(java.lang.String response) {
+            public void onSuccess(String response) {
                 try {
                     if (ResponseParser.isSuccess(response)) {
                         JSONObject jsonObject = ResponseParser.getData(response);
-                        java.lang.String posterUrl = jsonObject.optString("poster_url");
-                        java.lang.String jumpUrl = jsonObject.optString("jump_url");
+                        String posterUrl = jsonObject.optString("poster_url");
+                        String jumpUrl = jsonObject.optString("jump_url");
                         if (!TextUtils.isEmpty(posterUrl)) {
                             PosterDialog posterDialog = new PosterDialog(currentActivity, posterUrl, jumpUrl);
                             DialogUtils.showDialog(currentActivity, posterDialog);
@@ -322,7 +322,7 @@ public final class DyApiImpl2 implements IDyApi {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isNetworkError) {
                 Log.i("json", "ex = " + ex.toString());
             }
         });
@@ -332,14 +332,14 @@ public final class DyApiImpl2 implements IDyApi {
      * A value set through setWeiXin wins. Otherwise the manifest meta value is read and cached. An
      * empty result is read again on every call.
      */
-    public java.lang.String getWeiXinAppId() {
+    public String getWeiXinAppId() {
         if (TextUtils.isEmpty(weiXinAppId)) {
             weiXinAppId = AppMetaUtils.getMetaValue(appContext, SdkConfigKeys.KEY_WEIXIN_APP_ID);
         }
         return weiXinAppId;
     }
 
-    public java.lang.String getWeiXinAppKey() {
+    public String getWeiXinAppKey() {
         if (TextUtils.isEmpty(weiXinAppKey)) {
             weiXinAppKey = AppMetaUtils.getMetaValue(appContext, SdkConfigKeys.KEY_WEIXIN_APP_KEY);
         }
@@ -534,9 +534,9 @@ public final class DyApiImpl2 implements IDyApi {
             }
             return;
         }
-        new SdkApiClient().getCertificationInfo(new ResponseCallback<java.lang.String>() {
+        new SdkApiClient().getCertificationInfo(new ResponseCallback<String>() {
             @Override
-            public void onSuccess(java.lang.String response) {
+            public void onSuccess(String response) {
                 if (onCertificationCallback != null) {
                     if (ResponseParser.isSuccess(response)) {
                         JSONObject data = ResponseParser.getData(response);
@@ -552,7 +552,7 @@ public final class DyApiImpl2 implements IDyApi {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isNetworkError) {
                 if (onCertificationCallback != null)
                     onCertificationCallback.onCertificationFailure(ErrorParser.getCode(ex), ErrorParser.getMessage(ex));
             }
@@ -566,7 +566,7 @@ public final class DyApiImpl2 implements IDyApi {
             Log.i("json", "oaid = 获取OAID");
             DeviceID.getOAID(context, new IGetter() {
                 @Override
-                public void onOAIDGetComplete(java.lang.String oaid) {
+                public void onOAIDGetComplete(String oaid) {
                     Log.i("json", "oaid = " + oaid);
                     if (onOAIDCallback != null) {
                         onOAIDCallback.onOAIDCallback(oaid);
@@ -622,9 +622,9 @@ public final class DyApiImpl2 implements IDyApi {
      */
     public void fetchPayInfo(Activity activity, PayOrder order) {
         LoadingDialogUtils.show(activity, "正在加载安全支付");
-        new PayRequester().requestPayInfo(order, new ResponseCallback<java.lang.String>() {
+        new PayRequester().requestPayInfo(order, new ResponseCallback<String>() {
             @Override
-            public void onSuccess(java.lang.String response) {
+            public void onSuccess(String response) {
                 LoadingDialogUtils.dismiss();
                 if (ResponseParser.isSuccess(response)) {
                     JSONObject json = ResponseParser.getData(response);
@@ -641,7 +641,7 @@ public final class DyApiImpl2 implements IDyApi {
                     order.setVipDescUrl(json.optString("vip_url"));
                     // Read with optInt, so a missing value becomes 0. An amount beyond the int
                     // range is not kept intact.
-                    order.setAmount((long) json.optInt("order_amount"));
+                    order.setAmount(json.optInt("order_amount"));
                     JSONArray vipGearArray = json.optJSONArray("vip_gear");
                     if (vipGearArray != null && vipGearArray.length() > 0) {
                         List<VipGear> vipGearList = new ArrayList<>();
@@ -673,7 +673,7 @@ public final class DyApiImpl2 implements IDyApi {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isNetworkError) {
                 LoadingDialogUtils.dismiss();
                 ToastUtils.show(ErrorParser.getErrorMessage(ex));
                 if (payCallback != null) {
@@ -711,7 +711,7 @@ public final class DyApiImpl2 implements IDyApi {
         roleMap.put("turn", roleInfo.getTurn() + "");
         roleMap.put("dyUserId", roleInfo.getDyUserId());
         roleMap.put("extra", roleInfo.getExtra());
-        java.lang.String roleText = roleMap.toString();
+        String roleText = roleMap.toString();
         Log.i("dysdk", "upload role = " + roleText);
         // Duplicate detection compares HashMap.toString output, so the dedup depends on field
         // values, not on object identity.
@@ -719,17 +719,17 @@ public final class DyApiImpl2 implements IDyApi {
             new SdkApiClient().uploadRoleInfo(roleMap);
         }
         lastRoleInfo = roleText;
-        DyAdRoleInfo roleInfo2 = new DyAdRoleInfo();
-        roleInfo2.setGameUserId(LoginInfo.getInstance().getUserId());
-        roleInfo2.setServerId(roleInfo.getZoneId());
-        roleInfo2.setServerName(roleInfo.getZoneName());
-        roleInfo2.setRoleId(roleInfo.getRoleId());
-        roleInfo2.setRoleLevel(roleInfo.getRoleLevel());
-        roleInfo2.setRoleName(roleInfo.getRoleName());
-        roleInfo2.setPower(roleInfo.getPower());
-        roleInfo2.setTurn(roleInfo.getTurn());
-        roleInfo2.setVipLevel(roleInfo.getVip());
-        DyAdHelper.getApi().uploadRoleInfo(roleInfo2);
+        DyAdRoleInfo adRoleInfo = new DyAdRoleInfo();
+        adRoleInfo.setGameUserId(LoginInfo.getInstance().getUserId());
+        adRoleInfo.setServerId(roleInfo.getZoneId());
+        adRoleInfo.setServerName(roleInfo.getZoneName());
+        adRoleInfo.setRoleId(roleInfo.getRoleId());
+        adRoleInfo.setRoleLevel(roleInfo.getRoleLevel());
+        adRoleInfo.setRoleName(roleInfo.getRoleName());
+        adRoleInfo.setPower(roleInfo.getPower());
+        adRoleInfo.setTurn(roleInfo.getTurn());
+        adRoleInfo.setVipLevel(roleInfo.getVip());
+        DyAdHelper.getApi().uploadRoleInfo(adRoleInfo);
     }
 
     public boolean isUseAntiAddiction() {
@@ -749,7 +749,7 @@ public final class DyApiImpl2 implements IDyApi {
     }
 
     @Override
-    public void saveOrUpdate(final Context context, java.lang.String userId, java.lang.String username, java.lang.String uAccount, java.lang.String loginToken) {
+    public void saveOrUpdate(final Context context, String userId, String username, String uAccount, String loginToken) {
         SpUtils.putString(context, "last_username", username);
         SpUtils.putString(context, "last_login_token", loginToken);
         UserInfo2 user = new UserInfo2();
@@ -760,8 +760,8 @@ public final class DyApiImpl2 implements IDyApi {
         UserInfoDao.getInstance(context).saveUser(user);
     }
 
-    public java.lang.String getSessionId() {
-        return sessionId;
+    public String getPendingLoginResponse() {
+        return pendingLoginResponse;
     }
 
     @Override
@@ -787,13 +787,13 @@ public final class DyApiImpl2 implements IDyApi {
     }
 
     @Override
-    public void setOAID(Context context, java.lang.String OAID) {
+    public void setOAID(Context context, String OAID) {
         SpUtils.putString(context, "oaid", OAID);
         DyMobApi.setOAID(context, OAID);
     }
 
     @Override
-    public void setPrivateProtocol(java.lang.String privateProtocol) {
+    public void setPrivateProtocol(String privateProtocol) {
         this.privateProtocol = privateProtocol;
     }
 
@@ -803,11 +803,11 @@ public final class DyApiImpl2 implements IDyApi {
     }
 
     @Override
-    public void setServiceProtocol(java.lang.String serviceProtocol) {
+    public void setServiceProtocol(String serviceProtocol) {
         this.serviceProtocol = serviceProtocol;
     }
 
-    public java.lang.String getPrivateProtocol() {
+    public String getPrivateProtocol() {
         return privateProtocol;
     }
 
@@ -820,7 +820,7 @@ public final class DyApiImpl2 implements IDyApi {
         return customType;
     }
 
-    public java.lang.String getServiceProtocol() {
+    public String getServiceProtocol() {
         return serviceProtocol;
     }
 
@@ -841,8 +841,8 @@ public final class DyApiImpl2 implements IDyApi {
      * the one-tap mob login when a token exists, otherwise the SMS code dialog.
      */
     public void startLoginFlow(Activity activity, boolean showAgeGate) {
-        final java.lang.String wxAppId = getWeiXinAppId();
-        final java.lang.String mobToken = SdkBootstrap.getMobToken(activity);
+        final String wxAppId = getWeiXinAppId();
+        final String mobToken = SdkBootstrap.getMobToken(activity);
         AgeGateHelper ageGateHelper = new AgeGateHelper();
 
         if (showAgeGate && ageGateHelper.shouldShow(activity)) {
@@ -887,7 +887,7 @@ public final class DyApiImpl2 implements IDyApi {
      * Requires currentActivity to be set. It is used for the UI post and for the preference
      * writes. The login callback is told last, after all state is cleared.
      */
-    public void logout(java.lang.String loginMessage) {
+    public void logout(String loginMessage) {
         //取消悬浮球
         hideFloatWindow(currentActivity);
         LoginInfo.getInstance().clear();
@@ -948,12 +948,12 @@ public final class DyApiImpl2 implements IDyApi {
                         currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                View view_float = currentActivity.getLayoutInflater().inflate(ResourceUtils.getLayoutId(currentActivity, "dy_floating_icon_layout"), null);
-                                TextView unreadTextView = view_float.findViewById(ResourceUtils.getId(currentActivity, "red_tv"));
-                                ImageView icon                  = view_float.findViewById(ResourceUtils.getId(currentActivity, "float_icon"));
+                                View floatView = currentActivity.getLayoutInflater().inflate(ResourceUtils.getLayoutId(currentActivity, "dy_floating_icon_layout"), null);
+                                TextView unreadTextView = floatView.findViewById(ResourceUtils.getId(currentActivity, "red_tv"));
+                                ImageView icon                  = floatView.findViewById(ResourceUtils.getId(currentActivity, "float_icon"));
                                 int screenWidth             = Util.getScreenWidth(currentActivity);
                                 FloatWindow.with(currentActivity)
-                                        .setView(view_float)
+                                        .setView(floatView)
                                         .setWidth(DimenUtils.dp2px(45.0f))
                                         .setHeight(DimenUtils.dp2px(45.0f))
                                         .setX(0, 0.2f)
@@ -1039,7 +1039,7 @@ public final class DyApiImpl2 implements IDyApi {
                                             }
                                         })
                                         .show(currentActivity);
-                                view_float.setOnClickListener(new View.OnClickListener() {
+                                floatView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (LoginInfo.getInstance().isLogin()) {
@@ -1108,7 +1108,7 @@ public final class DyApiImpl2 implements IDyApi {
         try {
             DeviceID.getOAID(context, new IGetter() {
                 @Override
-                public void onOAIDGetComplete(java.lang.String oaid) {
+                public void onOAIDGetComplete(String oaid) {
                     Log.i("json", "oaid third = " + oaid);
                     if (TextUtils.isEmpty(oaid)) {
                         return;
@@ -1127,8 +1127,8 @@ public final class DyApiImpl2 implements IDyApi {
     }
 
 
-    public void setSessionId(java.lang.String sessionId) {
-        this.sessionId = sessionId;
+    public void setPendingLoginResponse(String pendingLoginResponse) {
+        this.pendingLoginResponse = pendingLoginResponse;
     }
 
     public void setPayCallback(OnPayCallback onPayCallback) {
@@ -1138,7 +1138,7 @@ public final class DyApiImpl2 implements IDyApi {
     /**
      * The ad helper's award call runs even when no pay callback is set.
      */
-    public void notifyPaySuccess(PAY_TYPE payType, java.lang.String orderNum) {
+    public void notifyPaySuccess(PAY_TYPE payType, String orderNum) {
         DyPayResult dyPayResult = new DyPayResult();
         dyPayResult.setPayType(payType);
         dyPayResult.setOrderNum(orderNum);
@@ -1148,7 +1148,7 @@ public final class DyApiImpl2 implements IDyApi {
         DyAdHelper.getApi().getAward();
     }
 
-    public void notifyPayFailure(java.lang.String code, java.lang.String msg) {
+    public void notifyPayFailure(String code, String msg) {
         if (payCallback != null) {
             payCallback.onPayFailure(code, msg);
         }
@@ -1186,12 +1186,11 @@ public final class DyApiImpl2 implements IDyApi {
             }
 
             @Override
-            public void onAuthFailure(int code, java.lang.String errorMsg) {
+            public void onAuthFailure(int code, String errorMsg) {
                 // Auth failures are also routed as a login result, so the game's callback always
                 // hears the outcome.
                 try {
-                    java.lang.String msgErr = java.lang.String.format("(%d)%s", code, errorMsg);
-                    DialogUtils.showDialog(activity, msgErr, "我知道了", null, null, null);
+                    DialogUtils.showDialog(activity, String.format("(%d)%s", code, errorMsg), "我知道了", null, null, null);
                     JSONObject json = new JSONObject();
                     json.put("code", code);
                     json.put("message", errorMsg);
@@ -1208,7 +1207,7 @@ public final class DyApiImpl2 implements IDyApi {
      * Posts to the main-looper handler, so login callbacks always run on the main thread whichever
      * thread produced the response.
      */
-    public void postLoginResult(final java.lang.String msg) {
+    public void postLoginResult(final String msg) {
         floatHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1221,15 +1220,14 @@ public final class DyApiImpl2 implements IDyApi {
      * On success, the result is built from LoginInfo, which must already be filled by
      * saveLoginData. Any exception becomes onLoginFailed with code -2.
      */
-    public void handleLoginResult(java.lang.String responseBody) {
+    public void handleLoginResult(String responseBody) {
         try {
             if (ResponseParser.isSuccess(responseBody)) {
 
-                java.lang.String saveValue = AppMetaUtils.formatUsername(LoginInfo.getInstance().getUsername());
                 DyLoginResult loginResult = new DyLoginResult();
                 loginResult.setToken(LoginInfo.getInstance().getToken());
                 loginResult.setUserId(LoginInfo.getInstance().getUserId());
-                loginResult.setUsername(saveValue);
+                loginResult.setUsername(AppMetaUtils.formatUsername(LoginInfo.getInstance().getUsername()));
                 loginResult.setIsCert(LoginInfo.getInstance().getIsCert());
                 loginResult.setAge(LoginInfo.getInstance().getAge());
                 loginResult.setSex(LoginInfo.getInstance().getSex());
@@ -1263,8 +1261,8 @@ public final class DyApiImpl2 implements IDyApi {
                     }
                 });
             } else {
-                java.lang.String errorCode = ResponseParser.getCode(responseBody);
-                java.lang.String errorMsg = ResponseParser.getMessage(responseBody);
+                String errorCode = ResponseParser.getCode(responseBody);
+                String errorMsg = ResponseParser.getMessage(responseBody);
                 if (loginCallback != null) {
                     loginCallback.onLoginFailed(errorCode, errorMsg);
                 }
@@ -1279,9 +1277,9 @@ public final class DyApiImpl2 implements IDyApi {
 
     private void loginWithAuthInfo(final WeiXinAuthInfo authInfo) {
         LoadingDialogUtils.show(currentActivity);
-        new SdkApiClient().loginWithWeiXin(authInfo, new ResponseCallback<java.lang.String>() {
+        new SdkApiClient().loginWithWeiXin(authInfo, new ResponseCallback<String>() {
             @Override
-            public void onSuccess(java.lang.String response) {
+            public void onSuccess(String response) {
                 LoadingDialogUtils.dismiss();
                 if (ResponseParser.isSuccess(response)) {
                     // LoginInfo is filled before postLoginResult, because handleLoginResult builds
@@ -1299,7 +1297,7 @@ public final class DyApiImpl2 implements IDyApi {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isNetworkError) {
                 LoadingDialogUtils.dismiss();
                 DialogUtils.showDialog(currentActivity, ErrorParser.getErrorMessage(ex), "我知道了", null, null, null);
                 postLoginResult(ErrorParser.toResponse(ex));
@@ -1326,9 +1324,9 @@ public final class DyApiImpl2 implements IDyApi {
         WeiXinAuthManager.getInstance().authorizeForBind(context, new WeiXinAuthManager.WeiXinAuthListener() {
             @Override
             public void onAuthSuccess(final WeiXinAuthInfo weiXinAuthInfo) {
-                new SdkApiClient().bindWeiXin(weiXinAuthInfo, new ResponseCallback<java.lang.String>() {
+                new SdkApiClient().bindWeiXin(weiXinAuthInfo, new ResponseCallback<String>() {
                     @Override
-                    public void onSuccess(java.lang.String response) {
+                    public void onSuccess(String response) {
                         if (ResponseParser.isSuccess(response)) {
                             DyWeiXinResult dyWeiXinResult = new DyWeiXinResult();
                             dyWeiXinResult.setUnionid(weiXinAuthInfo.getUnionid());
@@ -1350,7 +1348,7 @@ public final class DyApiImpl2 implements IDyApi {
                     }
 
                     @Override
-                    public void onError(Throwable ex, boolean isOnCallback) {
+                    public void onError(Throwable ex, boolean isNetworkError) {
                         if (onBindWeiXinCallback != null)
                             onBindWeiXinCallback.onBindFailure(ErrorParser.getCode(ex), ErrorParser.getMessage(ex));
                     }
@@ -1358,7 +1356,7 @@ public final class DyApiImpl2 implements IDyApi {
             }
 
             @Override
-            public void onAuthFailure(int code, java.lang.String errorMsg) {
+            public void onAuthFailure(int code, String errorMsg) {
                 if (onBindWeiXinCallback != null) {
                     onBindWeiXinCallback.onBindFailure(code + "", errorMsg);
                 }
@@ -1374,10 +1372,10 @@ public final class DyApiImpl2 implements IDyApi {
             }
             return;
         }
-        new SdkApiClient().checkBindWeiXin(new ResponseCallback<java.lang.String>() {
+        new SdkApiClient().checkBindWeiXin(new ResponseCallback<String>() {
 
             @Override
-            public void onSuccess(java.lang.String response) {
+            public void onSuccess(String response) {
                 if (ResponseParser.isSuccess(response)) {
                     JSONObject responseJson = ResponseParser.getData(response);
                     int isBind = responseJson.optInt("is_bind");
@@ -1393,7 +1391,7 @@ public final class DyApiImpl2 implements IDyApi {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isNetworkError) {
                 if (onCheckBindWxCallback != null)
                     onCheckBindWxCallback.onCheckFailure(ErrorParser.getCode(ex), ErrorParser.getMessage(ex));
             }
@@ -1405,9 +1403,9 @@ public final class DyApiImpl2 implements IDyApi {
      * "melvilia" removed. For example, com.melvilia.mygame gives "mygame". Over 12 chars it is cut to
      * 11. Any exception yields "melvilia_game".
      */
-    public java.lang.String getGameSuffix(Context context) {
+    public String getGameSuffix(Context context) {
         try {
-            java.lang.String suffix = AppMetaUtils.getMetaValue(context, SdkConfigKeys.KEY_GAME_SUFFIX);
+            String suffix = AppMetaUtils.getMetaValue(context, SdkConfigKeys.KEY_GAME_SUFFIX);
             if (TextUtils.isEmpty(suffix)) {
                 suffix = context.getApplicationInfo().packageName.replaceAll("com", "").replaceAll("\\.", "").
                         replaceAll("melvilia", "");
@@ -1424,7 +1422,7 @@ public final class DyApiImpl2 implements IDyApi {
     }
 
     @Override
-    public void setWeiXin(java.lang.String weiXinAppId, java.lang.String weiXinAppKey) {
+    public void setWeiXin(String weiXinAppId, String weiXinAppKey) {
         // An empty app id is rejected and both stored values are left unchanged.
         if(TextUtils.isEmpty(weiXinAppId)){
             ToastUtils.show("微信appId为空");
@@ -1444,7 +1442,7 @@ public final class DyApiImpl2 implements IDyApi {
             }
             return;
         }
-        RealNameDialog.show(activity, 1, callback);
+        RealNameDialog.show(activity, RealNameDialog.MODE_ONE, callback);
     }
 
     @Override

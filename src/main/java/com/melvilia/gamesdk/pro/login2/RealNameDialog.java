@@ -102,7 +102,7 @@ public class RealNameDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onError(Throwable e, boolean hide) {
+                    public void onError(Throwable e, boolean isNetworkError) {
                         LoadingDialogUtils.dismiss();
                         ToastUtils.show(ErrorParser.getMessage(e));
                     }

@@ -356,7 +356,7 @@ public class SelfLoginVerifyCodeDialog extends BaseDialog {
             }
 
             @Override
-            public void onError(Throwable e, boolean hide) {
+            public void onError(Throwable e, boolean isNetworkError) {
                 LoadingDialogUtils.dismiss();
                 ToastUtils.show(ErrorParser.getMessage(e));
             }

@@ -139,7 +139,7 @@ public class LoginPageLauncher {
                     }
                     String password = ResponseParser.getData(response).optString("password");
                     LoginResponseCallback.saveLogin(getActivity(), response, password, "1");
-                    DyApiImpl2.getInstance().setSessionId(response);
+                    DyApiImpl2.getInstance().setPendingLoginResponse(response);
                     dismiss();
                     RegisterSuccessDialog.show(getActivity(), LoginInfo.getInstance().getUsername(), password);
                 }

@@ -176,7 +176,7 @@ public class PayDialog extends BaseDialog {
             // Failure is silent: the discount keeps its value and the coupon ids are dropped, so
             // no voucher is submitted that the sheet does not show.
             @Override
-            public void onError(Throwable error, boolean isNetwork) {
+            public void onError(Throwable error, boolean isNetworkError) {
                 couponIds.clear();
             }
         });
@@ -665,7 +665,7 @@ public class PayDialog extends BaseDialog {
             }
 
             @Override
-            public void onError(Throwable error, boolean isNetwork) {
+            public void onError(Throwable error, boolean isNetworkError) {
                 ToastUtils.show(ErrorParser.getErrorMessage(error));
             }
         });
@@ -989,7 +989,7 @@ public class PayDialog extends BaseDialog {
             }
 
             @Override
-            public void onError(Throwable error, boolean isNetwork) {
+            public void onError(Throwable error, boolean isNetworkError) {
                 LoadingDialogUtils.dismiss();
                 ToastUtils.show(ErrorParser.getErrorMessage(error));
             }
@@ -1019,7 +1019,7 @@ public class PayDialog extends BaseDialog {
                 }
 
                 @Override
-                public void onError(Throwable error, boolean isNetwork) {
+                public void onError(Throwable error, boolean isNetworkError) {
                     LoadingDialogUtils.dismiss();
                     ToastUtils.show(ErrorParser.getErrorMessage(error));
                 }
@@ -1078,7 +1078,7 @@ public class PayDialog extends BaseDialog {
             }
 
             @Override
-            public void onError(Throwable e, boolean isNetwork) {
+            public void onError(Throwable e, boolean isNetworkError) {
                 LogUtils.d("PayActivity", "result = " + ErrorParser.getErrorMessage(e));
                 LoadingDialogUtils.dismiss();
                 if (showErrorToast) {
