@@ -117,11 +117,11 @@ public class PayDialog extends BaseDialog {
         double payAmount;
         VipGear selectedVip = getVipItem(selectedVipIndex);
         double vipPrice = selectedVip != null ? NumberUtils.toDouble(selectedVip.getPrice()) : 0D;
-        double  cardAmount = (double) this.payInfo.getAmount() * 1.0D / 100.0D;
+        double cardAmount = this.payInfo.getAmount() / 100.0D;
         // Discount type 1 is a rate discount. It ignores both the voucher discount and any
         // selected VIP price.
         if (this.payInfo.getDiscountType() == 1) {
-            payAmount = cardAmount * (double) this.payInfo.getDiscountRate() / 100.0D;
+            payAmount = cardAmount * this.payInfo.getDiscountRate() / 100.0D;
         } else {
             payAmount = cardAmount - this.discount;
             payAmount =  payAmount <= 0 ? 0D : payAmount;
@@ -141,8 +141,7 @@ public class PayDialog extends BaseDialog {
         // order alone.
         String vipId = getVipId(selectedVipIndex);
 
-        PayRequester payRequester = new PayRequester();
-        payRequester.requestDiscount(payInfo.getAmount(), vipId, new ResponseCallback<String>() {
+        new PayRequester().requestDiscount(payInfo.getAmount(), vipId, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String results) {
                 if (ResponseParser.isSuccess(results)) {
@@ -154,12 +153,12 @@ public class PayDialog extends BaseDialog {
                     discountTv.setText(String.format("-%.2f元>", discount));
                     // optJSONArray yields null when the key is absent, and the loop below would
                     // then throw. The response must carry the array on success.
-                    JSONArray coupon_ids = dataJson.optJSONArray("coupon_ids");
+                    JSONArray couponIdArray = dataJson.optJSONArray("coupon_ids");
                     // Cleared before refilling so ids from an earlier VIP choice are not submitted
                     // together with the new set.
                     couponIds.clear();
-                    for (int i = 0; i < coupon_ids.length(); i++) {
-                        couponIds.add(coupon_ids.optString(i));
+                    for (int i = 0; i < couponIdArray.length(); i++) {
+                        couponIds.add(couponIdArray.optString(i));
                     }
 
                     payMoneyTv.setText(formatPayAmount() + "元");
@@ -195,10 +194,8 @@ public class PayDialog extends BaseDialog {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.windowAnimations = ResourceUtils.getStyle(getActivity(), "dymgBottomInAndOutStyle");
             lp.gravity = Gravity.BOTTOM;
-            int width = WindowManager.LayoutParams.MATCH_PARENT;
-            int height = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp.width = width;
-            lp.height = height;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
             window.setBackgroundDrawableResource(android.R.color.transparent);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -250,29 +247,29 @@ public class PayDialog extends BaseDialog {
      */
     protected void initChannels() {
         payChannels.clear();
-        ChannelHolder channelHolder = new ChannelHolder();
-        channelHolder.checkView = alipayCheckIv;
-        channelHolder.type = PAY_TYPE.ALIPAY;
-        payChannels.add(channelHolder);
+        ChannelHolder alipayChannel = new ChannelHolder();
+        alipayChannel.checkView = alipayCheckIv;
+        alipayChannel.type = PAY_TYPE.ALIPAY;
+        payChannels.add(alipayChannel);
 
-        ChannelHolder channelHolder2 = new ChannelHolder();
-        channelHolder2.checkView = wechatCheckIv;
-        channelHolder2.type = PAY_TYPE.WEIXIN;
-        payChannels.add(channelHolder2);
+        ChannelHolder wechatChannel = new ChannelHolder();
+        wechatChannel.checkView = wechatCheckIv;
+        wechatChannel.type = PAY_TYPE.WEIXIN;
+        payChannels.add(wechatChannel);
 
-        ChannelHolder channelHolder3 = new ChannelHolder();
-        channelHolder3.checkView = platformCheckIv;
-        channelHolder3.type = PAY_TYPE.PLATFORM;
-        payChannels.add(channelHolder3);
+        ChannelHolder platformChannel = new ChannelHolder();
+        platformChannel.checkView = platformCheckIv;
+        platformChannel.type = PAY_TYPE.PLATFORM;
+        payChannels.add(platformChannel);
 
-        ChannelHolder channelHolder4 = new ChannelHolder();
-        channelHolder4.checkView = specialCheckIv;
-        channelHolder4.type = PAY_TYPE.SPECIAL;
-        payChannels.add(channelHolder4);
+        ChannelHolder specialChannel = new ChannelHolder();
+        specialChannel.checkView = specialCheckIv;
+        specialChannel.type = PAY_TYPE.SPECIAL;
+        payChannels.add(specialChannel);
 
         // The balance channels start out disabled when their balance cannot cover the amount.
-        updateChannelState(channelHolder3, NumberUtils.toDouble(payInfo.getPlatformBalance()));
-        updateChannelState(channelHolder4, NumberUtils.toDouble(payInfo.getSpecialBalance()));
+        updateChannelState(platformChannel, NumberUtils.toDouble(payInfo.getPlatformBalance()));
+        updateChannelState(specialChannel, NumberUtils.toDouble(payInfo.getSpecialBalance()));
     }
 
     /**
@@ -395,7 +392,7 @@ public class PayDialog extends BaseDialog {
 
             // The saving for a rate discount, in yuan. Example: 1000 cents at rate 80 gives 10.00
             // * 20 / 100 = 2.00.
-            double discountAmount = (double) payInfo.getAmount() * 1.0D / 100.0D * (double) (100 - payInfo.getDiscountRate()) / 100.0D;
+            double discountAmount = payInfo.getAmount() / 100.0D * (100 - payInfo.getDiscountRate()) / 100.0D;
             discountTv.setText("-" + AmountUtils.format(discountAmount) + "元");
             // A rate discount cannot be changed, so the coupon picker is disabled. The click
             // handler also returns early for type 1.
@@ -586,11 +583,9 @@ public class PayDialog extends BaseDialog {
             vipDescUrl += "?";
         }
 
-        String format = String.format("%sversion_name=%s&token=%s&game_id=%s", vipDescUrl,
+        WebViewActivity.start(getActivity(), String.format("%sversion_name=%s&token=%s&game_id=%s", vipDescUrl,
                 DyApiImpl2.getInstance().getSdkVersion(),
-                LoginInfo.getInstance().getToken(), LoginInfo.getInstance().getGameId());
-
-        WebViewActivity.start(getActivity(), format);
+                LoginInfo.getInstance().getToken(), LoginInfo.getInstance().getGameId()));
 
     }
 
@@ -646,8 +641,7 @@ public class PayDialog extends BaseDialog {
 
         // An index of -1 sends an empty VIP id.
         String vipId = getVipId(vipIndex);
-        PayRequester payRequester = new PayRequester();
-        payRequester.fetchVipDesc(payInfo, vipId, new ResponseCallback<String>() {
+        new PayRequester().fetchVipDesc(payInfo, vipId, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
 
@@ -692,42 +686,42 @@ public class PayDialog extends BaseDialog {
     private void renderVipItems() {
         // The list is rebuilt from scratch, so calling this again does not duplicate rows.
         vipItemsLayout.removeAllViews();
-        List<VipGear> evenList = payInfo.getVipList();
-        final List<VipHolder> tempList = new ArrayList<>();
-        for (int i = 0; i < evenList.size(); i++) {
-            VipGear vipInfo = evenList.get(i);
-            final VipHolder bdBonusHolder = new VipHolder();
-            View bdBonusItemView =
+        List<VipGear> vipList = payInfo.getVipList();
+        final List<VipHolder> vipHolders = new ArrayList<>();
+        for (int i = 0; i < vipList.size(); i++) {
+            VipGear vipInfo = vipList.get(i);
+            final VipHolder holder = new VipHolder();
+            View itemView =
                     LayoutInflater.from(getActivity()).inflate(getLayoutId("dy_pay_vip_item"), vipItemsLayout, false);
-            bdBonusHolder.layout = bdBonusItemView.findViewById(ResourceUtils.getId(getActivity(), "vip_layout"));
-            bdBonusHolder.nameTv = bdBonusItemView.findViewById(ResourceUtils.getId(getActivity(), "vip_name_tv"));
-            bdBonusHolder.recommendIv = bdBonusItemView.findViewById(ResourceUtils.getId(getActivity(), "recommend_iv"));
-            bdBonusHolder.amountTv = bdBonusItemView.findViewById(ResourceUtils.getId(getActivity(), "vip_amount_tv"));
-            bdBonusHolder.checkIv = bdBonusItemView.findViewById(ResourceUtils.getId(getActivity(), "vip_ck_iv"));
-            vipItemsLayout.addView(bdBonusItemView);
-            tempList.add(bdBonusHolder);
+            holder.layout = itemView.findViewById(ResourceUtils.getId(getActivity(), "vip_layout"));
+            holder.nameTv = itemView.findViewById(ResourceUtils.getId(getActivity(), "vip_name_tv"));
+            holder.recommendIv = itemView.findViewById(ResourceUtils.getId(getActivity(), "recommend_iv"));
+            holder.amountTv = itemView.findViewById(ResourceUtils.getId(getActivity(), "vip_amount_tv"));
+            holder.checkIv = itemView.findViewById(ResourceUtils.getId(getActivity(), "vip_ck_iv"));
+            vipItemsLayout.addView(itemView);
+            vipHolders.add(holder);
 
 
-            bdBonusHolder.nameTv.setText(vipInfo.getName());
-            bdBonusHolder.amountTv.setText("￥" + AmountUtils.format(NumberUtils.toDouble(vipInfo.getPrice())));
+            holder.nameTv.setText(vipInfo.getName());
+            holder.amountTv.setText("￥" + AmountUtils.format(NumberUtils.toDouble(vipInfo.getPrice())));
 
             if (vipInfo.getRecommendFlag() == VIP_RECOMMEND) {
-                bdBonusHolder.recommendIv.setVisibility(View.VISIBLE);
+                holder.recommendIv.setVisibility(View.VISIBLE);
             } else {
-                bdBonusHolder.recommendIv.setVisibility(View.GONE);
+                holder.recommendIv.setVisibility(View.GONE);
             }
             // The row index is stored as a tag so the shared click logic can find which row was
             // tapped.
-            bdBonusHolder.layout.setTag(i);
+            holder.layout.setTag(i);
 
-            bdBonusHolder.layout.setOnClickListener(new View.OnClickListener() {
+            holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Tapping a row always resets the discount to 0, since vouchers depend on the
                     // VIP plan. A new fetch at the end reloads it.
                     int index = (Integer) view.getTag();
-                    for (int j = 0; j < tempList.size(); j++) {
-                        final VipHolder vipHolder = tempList.get(j);
+                    for (int j = 0; j < vipHolders.size(); j++) {
+                        final VipHolder vipHolder = vipHolders.get(j);
                         if (index == j) {
 
                             discount = 0D;
@@ -903,8 +897,7 @@ public class PayDialog extends BaseDialog {
     private void submitPayment() {
         String vipId = getVipId(selectedVipIndex);
 
-        PayRequester payRequester = new PayRequester();
-        payRequester.submitOrder(payType, payInfo, vipId, couponIds, new ResponseCallback<String>() {
+        new PayRequester().submitOrder(payType, payInfo, vipId, couponIds, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (ResponseParser.isSuccess(result)) {
@@ -962,14 +955,14 @@ public class PayDialog extends BaseDialog {
                                 LoadingDialogUtils.dismiss();
                                 AlipayHelper.getInstance().startPay(getActivity(), payInfo, payInfoStr, new AlipayHelper.AlipayCallback() {
                                     @Override
-                                    public void onResult(String le) {
-                                        if (ResponseParser.isSuccess(le)) {
+                                    public void onResult(String response) {
+                                        if (ResponseParser.isSuccess(response)) {
                                             onPaySuccess(payType);
                                         } else {
                                             if (showErrorToast) {
-                                                onPayFail(ResponseParser.getCode(le), ResponseParser.getMessage(le));
+                                                onPayFail(ResponseParser.getCode(response), ResponseParser.getMessage(response));
                                             } else {
-                                                ToastUtils.show(ResponseParser.getErrorMessage(le));
+                                                ToastUtils.show(ResponseParser.getErrorMessage(response));
                                             }
                                         }
                                     }
@@ -1005,16 +998,14 @@ public class PayDialog extends BaseDialog {
         if (LoginInfo.getInstance().isCertified()) {
             confirmDiscountThenPay();
         } else {
-            PayRequester payRequester = new PayRequester();
-            payRequester.checkPayLimit(payInfo.getAmount(), new ResponseCallback<String>() {
+            new PayRequester().checkPayLimit(payInfo.getAmount(), new ResponseCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     if (ResponseParser.isSuccess(result)) {
                         confirmDiscountThenPay();
                     } else {
                         LoadingDialogUtils.dismiss();
-                        String message = ResponseParser.getMessage(result);
-                        MinorNoticeDialog.show(getActivity(), 0, message);
+                        MinorNoticeDialog.show(getActivity(), 0, ResponseParser.getMessage(result));
                     }
                 }
 
@@ -1029,7 +1020,7 @@ public class PayDialog extends BaseDialog {
 
     private void confirmDiscountThenPay() {
         //金额
-        double cardAmount = (double) this.payInfo.getAmount() * 1.0D / 100.0D;
+        double cardAmount = this.payInfo.getAmount() / 100.0D;
         // When the discount is larger than the order amount the excess is lost, so the user must
         // confirm first. Example: a 15.00 voucher on a 10.00 order. Cancelling only closes the
         // loading dialog.
@@ -1059,8 +1050,7 @@ public class PayDialog extends BaseDialog {
         // Called after returning from WeChat. The server's order status decides success, not the
         // client.
         LoadingDialogUtils.show(getActivity(), "订单查询中...");
-        PayRequester payRequester = new PayRequester();
-        payRequester.queryOrder(orderNum, new ResponseCallback<String>() {
+        new PayRequester().queryOrder(orderNum, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.d("PayActivity", "result = " + result);
