@@ -230,7 +230,7 @@ public class UserInfoDao {
             if (migrated) {
                 return;
             }
-            List<UserInfo2> userInfoList = UserInfoCache.getInstance(context).queryUsers((String) null);
+            List<UserInfo2> userInfoList = UserInfoCache.getInstance(context).queryUsers(null);
             if (userInfoList != null && userInfoList.size() > 0) {
                 for (UserInfo2 userInfo : userInfoList) {
                     upsertUser(userInfo, false);

@@ -30,9 +30,9 @@ import com.melvilia.gamesdk.pro.model.LoginInfo;
 public class RealNameDialog extends BaseDialog {
 
     private EditText usernameInput;
-    private EditText passwordInput;
+    private EditText idCardInput;
     private ImageView clearUsernameButton;
-    private ImageView clearPasswordButton;
+    private ImageView clearIdCardButton;
     private TextView redTipsText;
     private TextView nextVerifyText;
     private TextView completeVerifyButton;
@@ -71,7 +71,7 @@ public class RealNameDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 String name = usernameInput.getText().toString().trim();
-                String number = passwordInput.getText().toString().trim();
+                String number = idCardInput.getText().toString().trim();
 
                 if (TextUtils.isEmpty(name)) {
                     ToastUtils.show("请输入您的真实姓名");
@@ -131,10 +131,10 @@ public class RealNameDialog extends BaseDialog {
             }
         });
 
-        clearPasswordButton.setOnClickListener(new View.OnClickListener() {
+        clearIdCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                passwordInput.setText("");
+                idCardInput.setText("");
             }
         });
 
@@ -157,13 +157,13 @@ public class RealNameDialog extends BaseDialog {
             }
         });
 
-        passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        idCardInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    clearPasswordButton.setVisibility(View.GONE);
-                } else if (passwordInput.getText().length() > 0) {
-                    clearPasswordButton.setVisibility(View.VISIBLE);
+                    clearIdCardButton.setVisibility(View.GONE);
+                } else if (idCardInput.getText().length() > 0) {
+                    clearIdCardButton.setVisibility(View.VISIBLE);
                 }
 
                 if (hasFocus) {
@@ -197,7 +197,7 @@ public class RealNameDialog extends BaseDialog {
             }
         });
 
-        passwordInput.addTextChangedListener(new TextWatcher() {
+        idCardInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -206,9 +206,9 @@ public class RealNameDialog extends BaseDialog {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s != null && s.length()  > 0) {
-                    clearPasswordButton.setVisibility(View.VISIBLE);
+                    clearIdCardButton.setVisibility(View.VISIBLE);
                 } else {
-                    clearPasswordButton.setVisibility(View.GONE);
+                    clearIdCardButton.setVisibility(View.GONE);
                 }
             }
 
@@ -222,9 +222,9 @@ public class RealNameDialog extends BaseDialog {
     @Override
     public void findViews() {
         usernameInput = (EditText) findViewByName("username_et");
-        passwordInput = (EditText) findViewByName("password_et");
+        idCardInput = (EditText) findViewByName("password_et");
         clearUsernameButton = (ImageView) findViewByName("clear_username_iv");
-        clearPasswordButton = (ImageView) findViewByName("clear_password_iv");
+        clearIdCardButton = (ImageView) findViewByName("clear_password_iv");
         accountIcon = (ImageView) findViewByName("account_iv");
         accountBottomLine = findViewByName("account_bottom_line");
         pwdIcon = (ImageView) findViewByName("pwd_iv");

@@ -1,7 +1,6 @@
 package com.melvilia.gamesdk.pro.login2;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.SpannableString;
@@ -101,7 +100,7 @@ public class OneKeyLoginAdapter extends LoginAdapter {
             loginWx.setVisibility(View.VISIBLE);
         }
 
-        if (TextUtils.isEmpty(SdkBootstrap.getMobToken((Context) getActivity()))) {
+        if (TextUtils.isEmpty(SdkBootstrap.getMobToken(getActivity()))) {
             loginVerifyCode.setVisibility(View.GONE);
         } else {
             loginVerifyCode.setVisibility(View.VISIBLE);
@@ -207,7 +206,7 @@ public class OneKeyLoginAdapter extends LoginAdapter {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             //设置状态栏的背景色为透明
             activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
-            if (android.os.Build.VERSION.SDK_INT >= 23) {//6.0以上的手机状态栏字体反色
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0以上的手机状态栏字体反色
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         }
@@ -255,9 +254,9 @@ public class OneKeyLoginAdapter extends LoginAdapter {
             }
         }, operatorStart, operatorStart + operatorText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         privacyText.setSpan(new ForegroundColorSpan(operatorColor), operatorStart, operatorStart + operatorText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        String privacyString = "《用户协议》";
-        if (!TextUtils.isEmpty(privacyString)) {
-            int privateStart = protocol.indexOf(privacyString);
+        String userString = "《用户协议》";
+        if (!TextUtils.isEmpty(userString)) {
+            int userStart = protocol.indexOf(userString);
             privacyText.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -268,13 +267,13 @@ public class OneKeyLoginAdapter extends LoginAdapter {
                 public void updateDrawState(TextPaint ds) {
                     ds.setUnderlineText(false);
                 }
-            }, privateStart, privateStart + privacyString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            privacyText.setSpan(new ForegroundColorSpan(userColor), privateStart, privateStart + privacyString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, userStart, userStart + userString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            privacyText.setSpan(new ForegroundColorSpan(userColor), userStart, userStart + userString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        String privacyString2 = "《隐私政策》";
-        if (!TextUtils.isEmpty(privacyString2)) {
-            int privateStart2 = protocol.lastIndexOf(privacyString2);
+        String privateString = "《隐私政策》";
+        if (!TextUtils.isEmpty(privateString)) {
+            int privateStart = protocol.lastIndexOf(privateString);
             privacyText.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -285,8 +284,8 @@ public class OneKeyLoginAdapter extends LoginAdapter {
                 public void updateDrawState(TextPaint ds) {
                     ds.setUnderlineText(false);
                 }
-            }, privateStart2, privateStart2 + privacyString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            privacyText.setSpan(new ForegroundColorSpan(privateColor), privateStart2, privateStart2 + privacyString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, privateStart, privateStart + privateString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            privacyText.setSpan(new ForegroundColorSpan(privateColor), privateStart, privateStart + privateString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return privacyText;
     }

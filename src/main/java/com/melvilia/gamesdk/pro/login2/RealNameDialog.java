@@ -38,9 +38,9 @@ public class RealNameDialog extends BaseDialog {
 
     private OnCertificationCallback callback;// 实名认证回调
 
-    public RealNameDialog(Activity activity, OnCertificationCallback call) {
+    public RealNameDialog(Activity activity, OnCertificationCallback callback) {
         super(activity);
-        callback = call;
+        this.callback = callback;
     }
 
     @Override

@@ -370,8 +370,8 @@ public class SelfLoginVerifyCodeDialog extends BaseDialog {
     private SpannableString buildProtocolText() {
         // The two colors are kept separate so each link can be styled on its own. At present they
         // share one value.
-        int color1 = Color.parseColor("#6B77D0");
-        int color2 = Color.parseColor("#6B77D0");
+        int protocolColor = Color.parseColor("#6B77D0");
+        int privacyColor = Color.parseColor("#6B77D0");
         // The span ranges come from indexOf on this text. If a link label is not found, indexOf
         // returns -1 and setSpan throws, so the sentence and the labels must change together.
         String allStr = "登录即同意《服务协议》和《隐私政策》并授权秒验使用本机号码登录";
@@ -394,7 +394,7 @@ public class SelfLoginVerifyCodeDialog extends BaseDialog {
                     ds.setUnderlineText(false);
                 }
             }, allStr.indexOf(protocol), allStr.indexOf(protocol) + protocol.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(color1), allStr.indexOf(protocol), allStr.indexOf(protocol)
+            spannableString.setSpan(new ForegroundColorSpan(protocolColor), allStr.indexOf(protocol), allStr.indexOf(protocol)
                     + protocol.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (!TextUtils.isEmpty(privacy)) {
@@ -411,7 +411,7 @@ public class SelfLoginVerifyCodeDialog extends BaseDialog {
                     ds.setUnderlineText(false);
                 }
             }, allStr.indexOf(privacy), allStr.indexOf(privacy) + privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(color2), allStr.indexOf(privacy), allStr.indexOf(privacy)
+            spannableString.setSpan(new ForegroundColorSpan(privacyColor), allStr.indexOf(privacy), allStr.indexOf(privacy)
                     + privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
@@ -441,8 +441,8 @@ public class SelfLoginVerifyCodeDialog extends BaseDialog {
             ToastUtils.show("请输入短信验证码！");
             return;
         }
-        // LoginResponseCallback receives this dialog, presumably so it can close the dialog and
-        // the loading indicator. The "" and "3" arguments are passed through unchanged.
+        // LoginResponseCallback closes this dialog on success; "" is the password, which an SMS
+        // login has none of, and "3" the phone login type.
         LoadingDialogUtils.show(getContext());
         // 验证码登录
         new SdkApiClient().loginWithVerifyCode(phone, code, new LoginResponseCallback(getActivity(), "", "3", this));
