@@ -281,7 +281,7 @@ public final class DyApiImpl2 implements IDyApi {
                     if (mobileBindDialog > 0) {
                         PrivacyDialog.show(currentActivity, new DialogInterface.OnDismissListener() {
                             @Override
-                            public void onDismiss(DialogInterface arg0) {
+                            public void onDismiss(DialogInterface dialog) {
                                 DyApiImpl2.this.showPosterDialog();
                             }
                         });
@@ -692,7 +692,7 @@ public final class DyApiImpl2 implements IDyApi {
         if (!LoginInfo.getInstance().isLogin()) {
             return;
         }
-        Map roleMap = new HashMap<>();
+        Map<String, String> roleMap = new HashMap<>();
         roleMap.put("userKey", LoginInfo.getInstance().getUserId());
         roleMap.put("type", roleInfo.getType());
         roleMap.put("zoneId", roleInfo.getZoneId());
@@ -832,7 +832,7 @@ public final class DyApiImpl2 implements IDyApi {
     @Override
     public void loginOut() {
         //退出
-        getInstance().logout(null);
+        logout(null);
     }
 
     /**
@@ -1163,7 +1163,7 @@ public final class DyApiImpl2 implements IDyApi {
             JSONObject json = new JSONObject();
             json.put("code", "-1");
             json.put("message", "登录取消");
-            getInstance().postLoginResult(json.toString());
+            postLoginResult(json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1194,7 +1194,7 @@ public final class DyApiImpl2 implements IDyApi {
                     JSONObject json = new JSONObject();
                     json.put("code", code);
                     json.put("message", errorMsg);
-                    getInstance().postLoginResult(json.toString());
+                    postLoginResult(json.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
