@@ -12,6 +12,7 @@ import android.view.View;
 import com.alipay.sdk.app.PayTask;
 import com.melvilia.gamesdk.common.utils.ResourceUtils;
 import com.melvilia.gamesdk.common.view.floatwindow.FloatWindow;
+import com.melvilia.gamesdk.pro.api.SdkApiClient;
 import com.melvilia.gamesdk.pro.dialog.RegisterSuccessDialog;
 import com.melvilia.gamesdk.pro.model.LoginInfo;
 import com.melvilia.gamesdk.pro.net.NetworkInitializer;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import platform.PlatformServer;
@@ -98,7 +100,7 @@ public abstract class SdkTest {
         PayTask.setResultStatus("6001");
         PlatformServer.setPaid(false);
         PlatformServer.setDiscount(3, 100);
-        PlatformServer.stop();
+        stopServer();
         WeiXinAuthManager.getInstance().clear(activity);
         UserAdapter.getInstance().roleState = 0;
         for (Object[] hostField : new Object[][]{{UserAdapter.getInstance(), "userInfo"}, {PayAdapter.getInstance(), "orderInfo"}}) {
@@ -118,6 +120,16 @@ public abstract class SdkTest {
             }
             field.set(null, field.getType() == boolean.class ? (Object) false : null);
         }
+    }
+
+    /**
+     * Stops the platform server on the SDK's request thread, between two requests: a request cut
+     * off as the server closes would be left waiting for its answer and hold up those after it.
+     */
+    protected static void stopServer() throws Exception {
+        Field requests = SdkApiClient.class.getDeclaredField("requests");
+        requests.setAccessible(true);
+        ((ExecutorService) requests.get(null)).submit(PlatformServer::stop).get();
     }
 
     /**

@@ -68,7 +68,7 @@ public class SdkApiClientTest extends SdkTest {
 
     @Test
     public void aServerThatIsDownGivesTheRequestFailure() throws Exception {
-        PlatformServer.stop();
+        stopServer();
         try {
             new SdkApiClient().memberInit(record());
             waitFor(() -> answers.size() == 1);
@@ -94,7 +94,7 @@ public class SdkApiClientTest extends SdkTest {
     public void aRequestIsSentOnlyAfterTheOneBeforeItIsAnswered() throws Exception {
         new SdkApiClient().memberInit(record());
         waitFor(() -> answers.size() == 1);
-        PlatformServer.stop();
+        stopServer();
         URI base = URI.create(NetworkInitializer.getBaseUrl());
         try (ServerSocket server = new ServerSocket(base.getPort(), 50, InetAddress.getByName(base.getHost()))) {
             new SdkApiClient().sendSmsCode("login", "13800000001", record());
